@@ -1,0 +1,48 @@
+package com.mirevio.pdp.admin.utils;
+
+import com.mirevio.pdp.admin.biz.UserBiz;
+import com.mirevio.pdp.admin.model.User;
+import com.mirevio.pdp.common.utils.StringUtil;
+import com.mirevio.pdp.core.spring.ApplicationContextAccessor;
+
+public class UserUtils {
+
+	private static UserBiz userBiz;
+
+	/**
+	 * Looks up the "userBiz" bean on first use and keeps it in a static field for later calls.
+	 */
+	private static UserBiz getUserBiz() {
+		if (userBiz == null) {
+			userBiz = (UserBiz) ApplicationContextAccessor.getBean("userBiz");
+		}
+		return userBiz;
+	}
+
+	/**
+	 * An empty id or no matching user both give an empty string rather than null.
+	 */
+	public static String getRealName(String id) {
+		if (StringUtil.isNotEmpty(id)) {
+			User user = (User) getUserBiz().findById(id);
+			if (StringUtil.isNotEmpty(user))
+				return user.getRealName().toString();
+			else
+				return "";
+		} else {
+			return "";
+		}
+	}
+
+	public static String getUsername(String id) {
+		if (StringUtil.isNotEmpty(id)) {
+			User user = (User) getUserBiz().findById(id);
+			if (StringUtil.isNotEmpty(user))
+				return user.getUsername().toString();
+			else
+				return "";
+		} else {
+			return "";
+		}
+	}
+}

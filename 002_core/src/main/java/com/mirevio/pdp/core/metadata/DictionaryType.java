@@ -1,0 +1,21 @@
+package com.mirevio.pdp.core.metadata;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+@Inherited
+public @interface DictionaryType {
+
+    /**
+     * 字典编码
+     * @return
+     */
+    String value();
+}

@@ -1,0 +1,8 @@
+package com.mirevio.pdp.core.observers;
+
+/**
+ * 观察者基础接口
+ * 
+ */
+public interface BaseObserver {
+}

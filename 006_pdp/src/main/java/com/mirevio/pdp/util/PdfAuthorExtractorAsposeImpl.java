@@ -1,0 +1,125 @@
+package com.mirevio.pdp.util;
+
+import com.aspose.pdf.Document;
+import com.aspose.pdf.PageCollection;
+import com.aspose.pdf.Rectangle;
+import com.aspose.pdf.TextAbsorber;
+
+import java.util.Set;
+
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * 基于Aspose从pdf首页标题之后抽取作者
+ */
+public class PdfAuthorExtractorAsposeImpl extends PdfRangeTextAnstractExtractor<Rectangle, Document>{
+	
+	/**
+	 * extract pdf document's  author 
+	 * @param pdfDocument pdf document
+	 * @param pdfTitle pdf's title
+	 * @return author set
+	 */
+	public Set<String> extractAuthor(Document pdfDocument, String pdfTitle) {
+		// Only text inside the top 360 units of page 1 is read.
+		Rectangle tangle = createRectangle(pdfDocument);
+		TextAbsorber absorber = new TextAbsorber();
+		absorber.getExtractionOptions().setFormattingMode(0);
+		absorber.getTextSearchOptions().setRectangle(tangle);
+		pdfDocument.getPages().get_Item(1).accept(absorber);
+		String extractedText = absorber.getText();
+		String s1 ;
+		// On pass i the first i line breaks are removed, so lines 1 to i+1 form the candidate
+		// title line. This lets titles wrapped over up to 11 lines match with whitespace ignored.
+		for(int i = 1; i < 11; i++) {
+			s1 = StringUtils.replace(extractedText.trim(), "\r\n", "", i);
+			String subStr = "";
+			if(s1.indexOf("\r\n") >0) {
+				subStr = s1.substring(0, s1.indexOf("\r\n"));
+				subStr = subStr.replaceAll("\\s*", "");
+			}else{
+				subStr = s1.replaceAll("\\s*", "");
+			}
+			if(subStr.contains(pdfTitle)){
+				String authorStr = "";
+				String author = "";
+				if(s1.indexOf("\r\n") >0) {
+					// The author is the line after the joined title. It is taken only when another
+					// line break follows it; otherwise author stays empty and the next pass is
+					// tried.
+					authorStr = s1.substring(s1.indexOf("\r\n"), s1.length()-1).trim();
+					if(authorStr.indexOf("\r\n") >0) {
+						author = authorStr.substring(0, authorStr.indexOf("\r\n"));
+					}else{
+						author = author.trim();
+					}
+				}
+				if(!StringUtils.isEmpty(author.trim())) {
+					return formatAuthor(author);
+				}
+			}
+		}
+		// Null when none of the 10 passes yields a non-blank author line.
+		return null;
+	}
+	
+	
+	/**
+	 * extract pdf document's  author without formatting
+	 * @param pdfDocument pdf document
+	 * @param pdfTitle pdf's title
+	 * @return author string
+	 */
+	public String extractAuthorNoFormat(Document pdfDocument, String pdfTitle) {
+		// Same search as extractAuthor, but returns the raw line without splitting or filtering.
+		Rectangle tangle = createRectangle(pdfDocument);
+		TextAbsorber absorber = new TextAbsorber();
+		absorber.getExtractionOptions().setFormattingMode(0);
+		absorber.getTextSearchOptions().setRectangle(tangle);
+		pdfDocument.getPages().get_Item(1).accept(absorber);
+		String extractedText = absorber.getText();
+		String s1 ;
+		for(int i = 1; i < 11; i++) {
+			s1 = StringUtils.replace(extractedText.trim(), "\r\n", "", i);
+			String subStr = "";
+			if(s1.indexOf("\r\n") >0) {
+				subStr = s1.substring(0, s1.indexOf("\r\n"));
+				subStr = subStr.replaceAll("\\s*", "");
+			}else{
+				subStr = s1.replaceAll("\\s*", "");
+			}
+			if(subStr.contains(pdfTitle)){
+				String authorStr = "";
+				String author = "";
+				if(s1.indexOf("\r\n") >0) {
+					authorStr = s1.substring(s1.indexOf("\r\n"), s1.length()-1).trim();
+					if(authorStr.indexOf("\r\n") >0) {
+						author = authorStr.substring(0, authorStr.indexOf("\r\n"));
+					}else{
+						author = author.trim();
+					}
+				}
+				if(!StringUtils.isEmpty(author.trim())) {
+					return author;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Override
+	protected Rectangle createRectangle(Document pdfDocument) {
+		PageCollection pageCol = pdfDocument.getPages();
+		if(null == pageCol  || 0 == pageCol.size()) {
+			System.out.println("pdf文档【" + pdfDocument.getFileName() + "】没有提出相关页码信息");
+			// A document with no pages gives null instead of a rectangle.
+			return null;
+		}
+		double height = pageCol.get_Item(1).getRect().getHeight();
+		double width = pageCol.get_Item(1).getRect().getWidth();
+		// A page 842 high gives y from 482 to 842.
+		Rectangle tangle = new Rectangle(0.0,height, width, height - 360);
+		return tangle;
+	}
+
+}
