@@ -69,7 +69,7 @@ public class ExtendedCacheHelper {
 		classes.remove(0);
 		Class[] decors = new Class[classes.size()];
 		classes.toArray(decors);
-		return CacheHelper.getInstance().newCache(base, newRegion, decors);
+		return (T) CacheHelper.getInstance().newCache(base, newRegion, decors);
 	}
 
 	/**

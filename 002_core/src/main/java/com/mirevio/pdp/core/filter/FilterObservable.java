@@ -51,8 +51,8 @@ public class FilterObservable extends
      * class can take the final slot.
      */
     protected void validSort(AbstractFilterObserver o){
-    	if (o.sort() >= MAX_SORT && o.getClass() != ThreadFilterChain.class ) {
-    		throw new IllegalArgumentException("filter observer sort 不能大于 " + MAX_SORT);
+    	if (o.sort() >= AbstractFilterObserver.MAX_SORT && o.getClass() != ThreadFilterChain.class ) {
+    		throw new IllegalArgumentException("filter observer sort 不能大于 " + AbstractFilterObserver.MAX_SORT);
     	}  		
     }
     

@@ -91,9 +91,8 @@ public class ControllerExceptionResolver extends SimpleMappingExceptionResolver 
 	 */
 	protected String getSkinPageName() {
 		if (StringUtil.isNotEmpty(AppConfigUtils.get("skin.page.name"))) {
-			// The value follows "framework" with no separator, so "/blue" gives "framework/blue/";
-			// the value must carry its own leading slash.
-			return "framework" + AppConfigUtils.get("skin.page.name").toString() + "/";
+			// Same form as ExtendedMultiActionController: "blue" gives "framework/blue/".
+			return "framework/" + AppConfigUtils.get("skin.page.name").toString() + "/";
 		}
 		return "framework/default/";
 	}

@@ -1,0 +1,30 @@
+package com.mirevio.pdp.core.condition;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 列表页查询参数: 分页和查询条件
+ */
+public class ListPageQuery {
+
+	private Pagination pagination = new Pagination();
+
+	private List<Condition> conditions = new ArrayList<Condition>();
+
+	public Pagination getPagination() {
+		return pagination;
+	}
+
+	public void setPagination(Pagination pagination) {
+		this.pagination = pagination;
+	}
+
+	public List<Condition> getConditions() {
+		return conditions;
+	}
+
+	public void setConditions(List<Condition> conditions) {
+		this.conditions = conditions;
+	}
+}
