@@ -4,8 +4,9 @@ import com.aspose.pdf.Document;
 import com.mirevio.pdp.util2.FormatTextUtil;
 
 import java.io.BufferedReader;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,7 +45,7 @@ public class ExtractAuthor {
 		
 		//将字符串进行格式化之后，再次清理数字和（）中的内容，还有其他的多余的字符；
 		author = FormatTextUtil.stripSpecial(author.replaceAll("\\d*", ""));
-		author = author.replaceAll("（[\\ S\\s]*?）", "");
+		author = author.replaceAll("（[\\S\\s]*?）", "");
 		author = author.replaceAll("\ufffd", "");
 		author = author.replaceAll("○", "");
 		
@@ -88,7 +89,7 @@ public class ExtractAuthor {
 		StringBuffer sb = new StringBuffer();
 		StringBuffer sbext = new StringBuffer();
 		try {
-			newReader = new BufferedReader(new FileReader(path));
+			newReader = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
 
 			String temp = null;
 			int maxLine=0;//已读行数，超过defalLength行后停止读取

@@ -24,7 +24,7 @@ public class ExtractInfoMain {
 	 */
 	public Map<String,String> extractInfo(String filePath,String xmlpath){
 
-		if (filePath==null||filePath.trim().length()==0||xmlpath == filePath||xmlpath.trim().length()==0) 
+		if (filePath==null||filePath.trim().length()==0||xmlpath == null||xmlpath.trim().length()==0) 
 		{
 			System.out.println("参数不能为空：filePath="+filePath+",xmlpath="+xmlpath);
 			return null;
@@ -111,10 +111,9 @@ public class ExtractInfoMain {
     public String getTxtFilename(String filename){
     	StringBuilder TxtFilename= new StringBuilder();
     	String TxtExt = ".txt";
-		// Cuts at the first ".", not the last. "C:/sdc/ANQU201302018.pdf" gives
-		// "C:/sdc/ANQU201302018.txt", but "a/b.c/x.pdf" gives "a/b.txt". No dot, or a dot at index
-		// 0, gives "".
-		int Endpos = filename.indexOf(".");
+		// Cuts at the last ".": "C:/sdc/ANQU201302018.pdf" gives "C:/sdc/ANQU201302018.txt" and
+		// "a/b.c/x.pdf" gives "a/b.c/x.txt". No dot, or a dot at index 0, gives "".
+		int Endpos = filename.lastIndexOf(".");
 		String srcFilename="";
 		if (Endpos > 0) {
 			srcFilename = filename.substring(0,  Endpos);

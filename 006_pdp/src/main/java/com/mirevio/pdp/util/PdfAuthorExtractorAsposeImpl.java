@@ -30,8 +30,8 @@ public class PdfAuthorExtractorAsposeImpl extends PdfRangeTextAnstractExtractor<
 		String extractedText = absorber.getText();
 		String s1 ;
 		// On pass i the first i line breaks are removed, so lines 1 to i+1 form the candidate
-		// title line. This lets titles wrapped over up to 11 lines match with whitespace ignored.
-		for(int i = 1; i < 11; i++) {
+		// title line, from the first line alone (i = 0) up to 11 lines, with whitespace ignored.
+		for(int i = 0; i < 11; i++) {
 			s1 = StringUtils.replace(extractedText.trim(), "\r\n", "", i);
 			String subStr = "";
 			if(s1.indexOf("\r\n") >0) {
@@ -44,14 +44,11 @@ public class PdfAuthorExtractorAsposeImpl extends PdfRangeTextAnstractExtractor<
 				String authorStr = "";
 				String author = "";
 				if(s1.indexOf("\r\n") >0) {
-					// The author is the line after the joined title. It is taken only when another
-					// line break follows it; otherwise author stays empty and the next pass is
-					// tried.
-					authorStr = s1.substring(s1.indexOf("\r\n"), s1.length()-1).trim();
+					authorStr = s1.substring(s1.indexOf("\r\n")).trim();
 					if(authorStr.indexOf("\r\n") >0) {
 						author = authorStr.substring(0, authorStr.indexOf("\r\n"));
 					}else{
-						author = author.trim();
+						author = authorStr.trim();
 					}
 				}
 				if(!StringUtils.isEmpty(author.trim())) {
@@ -79,7 +76,7 @@ public class PdfAuthorExtractorAsposeImpl extends PdfRangeTextAnstractExtractor<
 		pdfDocument.getPages().get_Item(1).accept(absorber);
 		String extractedText = absorber.getText();
 		String s1 ;
-		for(int i = 1; i < 11; i++) {
+		for(int i = 0; i < 11; i++) {
 			s1 = StringUtils.replace(extractedText.trim(), "\r\n", "", i);
 			String subStr = "";
 			if(s1.indexOf("\r\n") >0) {
@@ -92,11 +89,11 @@ public class PdfAuthorExtractorAsposeImpl extends PdfRangeTextAnstractExtractor<
 				String authorStr = "";
 				String author = "";
 				if(s1.indexOf("\r\n") >0) {
-					authorStr = s1.substring(s1.indexOf("\r\n"), s1.length()-1).trim();
+					authorStr = s1.substring(s1.indexOf("\r\n")).trim();
 					if(authorStr.indexOf("\r\n") >0) {
 						author = authorStr.substring(0, authorStr.indexOf("\r\n"));
 					}else{
-						author = author.trim();
+						author = authorStr.trim();
 					}
 				}
 				if(!StringUtils.isEmpty(author.trim())) {
