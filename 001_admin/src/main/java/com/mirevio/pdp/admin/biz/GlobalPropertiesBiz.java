@@ -47,8 +47,7 @@ public class GlobalPropertiesBiz extends BaseBiz<GlobalProperties, GlobalPropert
 
 		condition.setValue(code);
 
-		// Only the code condition is passed to find here.
-		List<GlobalProperties> list = find(condition);
+		List<GlobalProperties> list = find(null, conditions);
 		
 		// Any match means the code is taken, so the result is false.
 		if (list.size() > 0) {

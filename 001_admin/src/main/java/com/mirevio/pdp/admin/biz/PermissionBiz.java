@@ -48,7 +48,7 @@ public class PermissionBiz extends BaseBiz<Permission, PermissionDao>{
 	}
 	
 	public List<HashMap<String, Object>> getPermissionList(List<Condition> condition){
-		List<HashMap<String, Object>> list = permissionBiz.getPermissionList(condition);
+		List<HashMap<String, Object>> list = permissionDao.getPermissionList(condition);
 		return list;
 	}
 

@@ -29,9 +29,6 @@ public class ResourceMessageBiz {
 		Map<String, String> messageMap = ExtendedMessageProperty
 				.getMessageProperties();
 		Map<String, String> tempMap = Maps.newHashMap();
-		// The paging total is set from the full message count, even when the result is later
-		// filtered by key.
-		page.init(messageMap.size(), page.getPageSize());
 		if (!StringUtil.isTrimEmpty(key)) {
 			key = key.trim();
 			if (!messageMap.containsKey(key)) {
@@ -42,13 +39,16 @@ public class ResourceMessageBiz {
 						tempMap.put(e.getKey(), e.getValue());
 					}
 				}
+				page.init(tempMap.size(), page.getPageSize());
 				resourceMessageListHandler(result, tempMap, page);
 				return result;
 			} else {
+				page.init(1, page.getPageSize());
 				result.add(UtilMisc.toMap("key", key, "value",
 						messageMap.get(key)));
 			}
 		} else {
+			page.init(messageMap.size(), page.getPageSize());
 			resourceMessageListHandler(result, messageMap, page);
 		}
 		return result;

@@ -5,6 +5,7 @@ import com.mirevio.pdp.admin.biz.UserBiz;
 import com.mirevio.pdp.admin.model.User;
 import com.mirevio.pdp.core.annotation.ServiceMethod;
 import com.mirevio.pdp.core.component.local.ClientComponentService;
+import com.mirevio.pdp.modeler.biz.DictionaryBiz;
 
 import java.util.List;
 
@@ -23,6 +24,9 @@ public class AdminInEndpoint implements ClientComponentService {
 	
 	@Resource
 	MailBiz mailBiz;
+	
+	@Resource
+	private DictionaryBiz dictionaryBiz;
 	
 	/**
 	 * Both hooks are empty, so each call goes straight to the biz layer.
@@ -45,5 +49,13 @@ public class AdminInEndpoint implements ClientComponentService {
 	public boolean sendMail(String receiveUserTO, String receiveUserCC, String receiveUserBCC, String subject, String content, List<String> attachment ) {
 		// Recipients arrive as single strings and are passed to MailBiz unparsed.
 		return mailBiz.sendMailToUserByGC(receiveUserTO, receiveUserCC, receiveUserBCC, subject, content, attachment);
+	}
+	
+	/**
+	 * The dictionary name of a dictionary item id; "" for an empty or unknown id.
+	 */
+	@ServiceMethod
+	public String getDictionaryName(Object id) {
+		return dictionaryBiz.findDictionaryNameById(id);
 	}
 }

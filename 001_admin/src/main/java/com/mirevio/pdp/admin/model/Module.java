@@ -96,6 +96,7 @@ public class Module extends BaseModel implements Deleted {
 		this.sortNum = sortNum;
 	}
 
+	@Transient
 	public List<Module> getChildList() {
 		return childList;
 	}

@@ -68,7 +68,7 @@ public class TablePrefixUpdateInterceptor extends TablePrefixStrategy implements
 			deleteStatement.getTable().setName(super.setTableName(deleteStatement.getTable().getName()));
 			return deleteStatement.toString();
 		}
-		return  oldSql;
+		return  sql;
 	}
 
 }

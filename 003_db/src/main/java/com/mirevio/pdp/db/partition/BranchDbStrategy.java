@@ -132,7 +132,7 @@ public class BranchDbStrategy extends AbstractSqlSessionStrategy {
 				if (SqlSessionTemplateType.WRITE.equals(type)) {// 更新时，需要重新绑定主库
 					DBConstant.currentSessionHolder.set(template);
 					DBConstant.currentTypeHolder.set(SqlSessionTemplateType.WRITE);
-					DBConstant.currentDBModuleHolder.set(masterModule);
+					DBConstant.currentDBModuleHolder.set(dbStructure.getDbModule());
 				}
 				return template;
 			}

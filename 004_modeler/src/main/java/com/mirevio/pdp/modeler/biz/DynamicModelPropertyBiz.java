@@ -61,9 +61,10 @@ public class DynamicModelPropertyBiz extends BaseBiz<DynamicModelProperty, Dynam
 
 	@Override
 	public void updateBatch(DynamicModelProperty entity, List<String> ids) {
+		String modelClassName = entity.getModelClassName();
 		for (String id : ids) {
 			entity.setId(id);
-			if (StringUtil.isEmpty(entity.getModelClassName())) {
+			if (StringUtil.isEmpty(modelClassName)) {
 				// 更新实体包名为原先的
 				DynamicModelProperty temp = this.findById(id);
 				entity.setModelClassName(temp.getModelClassName());

@@ -95,7 +95,7 @@ public class GlobalConfigBiz extends BaseBiz<GlobalConfig, GlobalConfigDao> {
 			if (e.getKey().equals("parentCode") || e.getValue() == null || e.getValue().length <= 0) {
 				continue;
 			}
-			GlobalConfig config = new GlobalConfig();
+			GlobalConfig config = new GlobalConfig(null, e.getKey(), null, e.getValue()[0]);
 			// 如果相同的code存在就修改
 			GlobalConfig tmp = this.findByCode(config.getCode());
 			if (tmp != null) {

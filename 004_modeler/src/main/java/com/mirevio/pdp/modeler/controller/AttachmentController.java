@@ -120,7 +120,7 @@ public class AttachmentController extends ExtendedMultiActionController {
         boolean deleteStatu = false;
         if (type != null && type.equalsIgnoreCase("attachment-formal-directory")) {
             Attachment att = null;
-            Integer key = getIntValue(request, ATTACHMENT_PARAM_OPERATE_FORMAL_KEY_NAME);
+            String key = getStringValue(request, ATTACHMENT_PARAM_OPERATE_FORMAL_KEY_NAME);
             if (key != null) {
                 att = (Attachment) attachmentBiz.findById(key);
             }
@@ -205,7 +205,7 @@ public class AttachmentController extends ExtendedMultiActionController {
     }
 
     public ModelAndView findById(HttpServletRequest request, HttpServletResponse response) {
-        Integer key = getIntValue(request, ATTACHMENT_PARAM_OPERATE_FORMAL_KEY_NAME);
+        String key = getStringValue(request, ATTACHMENT_PARAM_OPERATE_FORMAL_KEY_NAME);
         Attachment att = null;
         if (key != null) {
             att = (Attachment) attachmentBiz.findById(key);

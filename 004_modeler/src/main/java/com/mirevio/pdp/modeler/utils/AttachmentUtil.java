@@ -306,7 +306,8 @@ public class AttachmentUtil {
 				return false;
 			}
 
-			File old = new File(sub,parsePathDate(values));
+			String pathDate = parsePathDate(values);
+			File old = (pathDate != null) ? new File(sub, pathDate) : new File(sub, values[2]);
 			if (old == null || !isWithin(sub, old) || !old.isFile()) {
 				return false;
 			}
@@ -542,12 +543,7 @@ public class AttachmentUtil {
 			extensions.put(entry.getKey().toLowerCase(), entry.getValue().split(","));
 		}
 
-		List<String> values = AppConfigUtils.gets(CONTENT_TYPE_NIME);
-		Iterator<String> it = values.iterator();
-		while (it.hasNext()) {
-			key = it.next();
-			contentTypeMims.put(key, AppConfigUtils.get(key));
-		}
+		contentTypeMims.putAll(AppConfigUtils.getMaps(CONTENT_TYPE_NIME, false));
 
 		if (tempPath == null) {
 			throw new IllegalArgumentException(SOURCE_DIRECTORY_TEMP_NAME + " is not setting");
@@ -698,7 +694,7 @@ public class AttachmentUtil {
 		if (userAgent.indexOf("msie") != -1) {
 			rs = rs + "=\"" + cname + "\"";
 		} else if (userAgent.indexOf("opera") != -1) {
-			rs = rs + "*=UTF-8\"" + cname;
+			rs = rs + "*=UTF-8''" + cname;
 		} else if (userAgent.indexOf("safari") != -1) {
 			rs = rs 
 					+ "=\"" + new String(name.getBytes("UTF-8"), "ISO8859-1")
@@ -707,7 +703,7 @@ public class AttachmentUtil {
 			cname = new String(name.getBytes("UTF-8"), "ISO8859-1");
 			rs = rs + "=\"" + cname + "\"";
 		} else if (userAgent.indexOf("mozilla") != -1) {
-			rs = rs + "*=UTF-8\"" + cname;
+			rs = rs + "*=UTF-8''" + cname;
 		} else {
 			rs = rs + "=\"" + cname + "\"";
 		}

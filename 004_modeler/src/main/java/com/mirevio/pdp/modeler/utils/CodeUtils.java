@@ -126,7 +126,7 @@ public class CodeUtils {
 	 * 根据模型编码获取所有属性列表
 	 * @param model         模型编码
 	 */
-	public static List<BaseDynamicModelProperty> getDynamicPropertys(String model) {
+	public static List<? extends BaseDynamicModelProperty> getDynamicPropertys(String model) {
 		// Returns null when the model class cannot be loaded, so callers must check.
 		try {
 			return DynamicPropertyUtils.getDynamicProperty(model);

@@ -33,7 +33,7 @@ public class OperationLogOutEndpoint extends DefaultLocalComponentService {
     public String callDictionaryName(Object id) {
         String result = null;
         try {
-            result = call("adminInEndpoint.getDictionaryName");
+            result = call("adminInEndpoint.getDictionaryName", id);
         } catch (ServiceCallException e) {
             log.error("跨组件调用获取字典名称异常", e);
         }
