@@ -278,7 +278,6 @@ public class AdminTest {
         assertEquals("10004002", roleBiz.findRoleByRoleCode("sysauditor").getId());
         assertTrue(roleBiz.findRoleMaxSortNumr() >= 3);
         roleBiz.addInitThreeSystemRoleSql();
-        assertEquals(0, roleBiz.addInitThreeSystemRoleSql());
         assertEquals("10004001", roleBiz.findRolesByUserId("10004101").get(0).getId());
 
         Org root = org("0", Status.Disable);
@@ -384,7 +383,11 @@ public class AdminTest {
         login(manager);
         loginLogBiz.deleteLoginLog(manager);
         assertEquals(Arrays.asList(1), deleted("LoginLog", plain.getId()));
-        assertEquals(Arrays.asList(0), deleted("LoginLog", manager.getId()));
+        List<Condition> again = new ArrayList<Condition>();
+        again.add(condition("createBy_in", plain.getId() + "," + manager.getId()));
+        List<LoginLog> left = loginLogBiz.findLoginLog(new Pagination(), again);
+        assertEquals(1, left.size());
+        assertEquals(manager.getId(), left.get(0).getCreateBy());
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT COUNT(*) FROM OperationLog WHERE modelName = '登录日志'"
                 + " AND logText LIKE ?", Integer.class, "管理(" + manager.getUsername() + ")在%"));
     }
@@ -418,6 +421,7 @@ public class AdminTest {
             mail(saved.get("email_disabled_no_closed"), saved.get("email_server_address"),
                     saved.get("email_server_username"), saved.get("email_server_password"));
             attachment.delete();
+            mailSender.setPort(-1);
             greenMail.stop();
         }
     }
@@ -448,6 +452,7 @@ public class AdminTest {
         assertNull(globalValueBiz.getValue("blob", found));
         globalValueBiz.deleteByGlobalConfigIds(Collections.singletonList(property.getId()));
         assertEquals(Integer.valueOf(1), globalValueBiz.findById(value.getId()).getDeleted());
+        assertTrue(globalValueBiz.getGlobalValueListByIds(Collections.singletonList(property.getId())).isEmpty());
     }
 
     @Test

@@ -156,8 +156,10 @@ public class OperationLogTest {
         page.setPageSize(2);
         assertEquals(1, operationLogBiz.findOperLog(page, inBatch).size());
         assertEquals(5, page.getTotalCount());
-        assertEquals(Arrays.asList(other), modelIds(operationLogBiz.findOperLog(null,
-                Arrays.asList(condition("modelName", batch), condition("operationType_eq", "删除行为")))));
+        List<OperationLog> deletes = operationLogBiz.findOperLog(null,
+                Arrays.asList(condition("modelName", batch), condition("operationType_eq", "删除行为")));
+        assertEquals(1, deletes.size());
+        assertEquals(other, deletes.get(0).getModelId());
 
         List<String> byCreator = createdBy(operationLogBiz.findLogList(null, inBatch, "AND createBy IS NOT NULL ORDER BY createBy"));
         List<String> expected = new ArrayList<String>(Arrays.asList(sysUser, checkUser, safeUser));
@@ -205,14 +207,6 @@ public class OperationLogTest {
         Condition condition = Condition.parseCondition(expression);
         condition.setValue(value);
         return condition;
-    }
-
-    private static List<Object> modelIds(List<OperationLog> logs) {
-        List<Object> ids = new ArrayList<Object>();
-        for (OperationLog log : logs) {
-            ids.add(log.getModelId());
-        }
-        return ids;
     }
 
     private static List<String> createdBy(List<OperationLog> logs) {

@@ -84,8 +84,10 @@ public class BaseDaoConfiguration extends Configuration {
 		String orderBy = info.getOrderBy() == null ? "" : " ORDER BY " + info.getOrderBy().replace("&", "&amp;").replace("<", "&lt;");
 		String select = "SELECT " + columns + " FROM " + table;
 		String type = model.getName();
-		return statement(namespace, "select", "find", type,
-					select + " <include refid=\"com.mirevio.pdp.core.condition.Condition.where\"/>" + orderBy)
+		// Deleted 模型的 find 只查未删除的行
+		String where = info.isDeleted() ? " WHERE deleted = 0 <include refid=\"com.mirevio.pdp.core.condition.Condition.and\"/>"
+				: " <include refid=\"com.mirevio.pdp.core.condition.Condition.where\"/>";
+		return statement(namespace, "select", "find", type, select + where + orderBy)
 				+ statement(namespace, "select", "findById", type, select + " WHERE id = #{id}")
 				+ statement(namespace, "insert", "add", null, "INSERT INTO " + table + " (" + columns + ") VALUES (" + values + ")")
 				+ statement(namespace, "update", "update", null, "UPDATE " + table + " <set>" + set + "</set> WHERE id = #{id}")
