@@ -65,6 +65,8 @@ import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockFilterChain;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.web.servlet.DispatcherServlet;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -286,11 +288,15 @@ public class SecurityTest {
         request.setMethod("POST");
         request.setParameter("username", username);
         request.setParameter("password", password);
-        MockFilterChain chain = new MockFilterChain();
-        shiroFilter.doFilter(request, new MockHttpServletResponse(), chain);
+        DispatcherServlet servlet = new DispatcherServlet();
+        servlet.setContextConfigLocation("classpath:springmvc/dispatcher.xml");
+        servlet.init(new MockServletConfig(context.getServletContext(), "pdp"));
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        shiroFilter.doFilter(request, response, new MockFilterChain(servlet));
         // the login form is shown again with the failure
-        assertNotNull(chain.getRequest());
-        return (String) request.getAttribute("shiroLoginFailure");
+        String failure = (String) request.getAttribute("shiroLoginFailure");
+        assertTrue(response.getContentAsString().contains("登录失败：" + failure));
+        return failure;
     }
 
     private boolean passes(MockHttpServletRequest request) throws Exception {
