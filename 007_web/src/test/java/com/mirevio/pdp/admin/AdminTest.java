@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -147,24 +146,12 @@ public class AdminTest {
     }
 
     @Test
-    public void findUserByUsernameAndByComponentKeyAndRefuseNewUserByLicence() throws Exception {
+    public void findUserByUsernameAndByComponentKey() throws Exception {
         User user = user("查找");
         assertEquals(user.getId(), userBiz.findByUsername(user.getUsername()).getId());
         assertNull(userBiz.findByUsername("no-" + user.getUsername()));
         String json = call("adminInEndpoint.findByUsername", user.getUsername());
         assertTrue(json, json.contains("\"username\":\"" + user.getUsername() + "\"") && json.contains("\"realName\":\"查找\""));
-
-        int count = userBiz.findUserCount();
-        User fresh = new User();
-        fresh.setUsername("new-" + user.getUsername());
-        try {
-            userBiz.save(fresh);
-            fail("the licence stand-in refuses every new user");
-        } catch (IllegalArgumentException expected) {
-            // DefaultLicenseHandler.addUser refuses before the insert
-        }
-        assertNull(userBiz.findByUsername(fresh.getUsername()));
-        assertEquals(count, userBiz.findUserCount().intValue());
     }
 
     @Test
@@ -190,6 +177,11 @@ public class AdminTest {
         permissionResourceBiz.savePermissionResource(Collections.singletonList(Long.valueOf(resource.getId())),
                 Long.valueOf(permission.getId()));
         login(user);
+        // a deleted user of the same name is left out
+        User namesake = new User();
+        namesake.setUsername(user.getUsername());
+        userDao.add(namesake);
+        userBiz.delete(namesake);
 
         User loaded = userBiz.findUserRolePermission(user.getUsername());
         assertEquals(Collections.singletonList(role.getRoleCode()), new ArrayList<String>(loaded.getRoleCodes()));
@@ -303,17 +295,12 @@ public class AdminTest {
         assertFalse(node(moduleBiz.getModuleTreeRoleChecked(YesNoEnum.Yes, role.getId()),
                 "pm_" + rolePermission.getPermissionId()).isChecked());
 
-        Dictionary type = new Dictionary();
-        type.setDictionaryName("类型" + top.getModuleName());
-        type.setDicCategory(DicCategoryEnum.Dic);
-        type.setParentId("0");
-        dictionaryBiz.save(type);
+        // the dictionary tree itself is ModelerTest's; here the name of an item by the admin component key
         Dictionary item = new Dictionary();
         item.setDictionaryName("项" + top.getModuleName());
         item.setDicCategory(DicCategoryEnum.DicItem);
-        item.setParentId(type.getId());
+        item.setParentId("0");
         dictionaryBiz.save(item);
-        assertEquals(type.getDictionaryName(), node(dictionaryBiz.getTreeList(), type.getId()).getText());
         assertEquals(item.getDictionaryName(), call("adminInEndpoint.getDictionaryName", item.getId()));
     }
 

@@ -99,6 +99,7 @@ public class OperationLogTest {
             texts.put((String) row.get("operationType"), (String) row.get("logText"));
         }
         assertEquals(3, texts.size());
+        assertEquals(3, logCount(note.getId()));
         assertTrue(texts.get("新增行为"), texts.get("新增行为").matches("日志便签=\\{\\[amount=1\\].*\\[名称=a\\].*\\}"));
         assertTrue(texts.get("修改行为"), texts.get("修改行为").matches("日志便签=\\{.*\\[名称:改前=a:改后=b\\].*\\[id=" + note.getId() + "\\]\\}"));
         assertTrue(texts.get("删除行为"), texts.get("删除行为").matches("日志便签=\\{\\[amount=1\\].*\\[名称=b\\].*\\}"));

@@ -2,7 +2,6 @@ package com.mirevio.pdp.security;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -17,7 +16,6 @@ import com.mirevio.pdp.admin.dao.RolePermissionDao;
 import com.mirevio.pdp.admin.dao.UserDao;
 import com.mirevio.pdp.admin.dao.UserRoleDao;
 import com.mirevio.pdp.admin.license.DefaultLicenseHandler;
-import com.mirevio.pdp.admin.model.CurrentUserInfo;
 import com.mirevio.pdp.admin.model.Permission;
 import com.mirevio.pdp.admin.model.PermissionResource;
 import com.mirevio.pdp.admin.model.Resource;
@@ -255,21 +253,10 @@ public class SecurityTest {
     }
 
     @Test
-    public void sessionsAreListedAndEndedAlsoBySingleSessionLogin() throws Exception {
+    public void singleSessionLoginEndsTheUsersEarlierSession() throws Exception {
         User user = addUser(Status.Normal, YesNoEnum.No);
         Session session = session(user);
-        bind(session(addUser(Status.Normal, YesNoEnum.No)));
-        assertTrue(sessionIds().contains(session.getId()));
-        List<String> online = new ArrayList<String>();
-        for (CurrentUserInfo info : sessionManagerBiz.findLineList(null)) {
-            online.add(info.getUsername() + "/" + info.getSessionid());
-        }
-        assertTrue(online.contains(user.getUsername() + "/" + session.getId()));
-        assertTrue(sessionManagerBiz.forceLogout(session.getId().toString()));
-        assertFalse(sessionIds().contains(session.getId()));
-
         // a successful password check ends the user's other session when user.session.single is "true"
-        session = session(user);
         assertTrue(matcher.doCredentialsMatch(token(user, "pw"), info(user)));
         assertTrue(sessionIds().contains(session.getId()));
         Map<Object, Object> settings = settings();

@@ -2,6 +2,7 @@ package com.mirevio.pdp.db.partition;
 
 import com.mirevio.pdp.core.utils.AppConfigUtils;
 import com.mirevio.pdp.db.partition.AbstractSqlSessionStrategy.SqlSessionTemplateType;
+import com.mirevio.pdp.db.template.DynamicTemplate;
 
 import java.util.List;
 import java.util.Map;
@@ -27,6 +28,34 @@ public class BranchDBSqlSessionTemplate extends SqlSessionTemplate {
 		super(sqlSessionFactory);
 		this.sqlSessionStrategy = sqlSessionStrategy;
 		this.dbStructure.setDbModule(AppConfigUtils.get(DBConstant.DEFAULT_DATASORUCE));
+	}
+
+	/**
+	 * 调用可能被路由到任一主库或从库：DAO 要加入每个 SqlSessionFactory，
+	 * 没有 mapper XML 的 DAO 的通用语句才会在那里生成(BaseDaoConfiguration.addMapper)
+	 */
+	@Override
+	public <T> T getMapper(Class<T> type) {
+		DynamicTemplate templates = sqlSessionStrategy.getDynamicSqlSessionTemplateManage();
+		for (Map<String, SqlSessionTemplate> masters : templates.getMasterSqlSessionTemplateMap().values()) {
+			for (SqlSessionTemplate template : masters.values()) {
+				addMapper(template, type);
+			}
+		}
+		for (Map<String, List<SqlSessionTemplate>> slaves : templates.getSlaveSqlSessionTemplateMap().values()) {
+			for (List<SqlSessionTemplate> list : slaves.values()) {
+				for (SqlSessionTemplate template : list) {
+					addMapper(template, type);
+				}
+			}
+		}
+		return super.getMapper(type);
+	}
+
+	private static void addMapper(SqlSessionTemplate template, Class<?> type) {
+		if (!template.getConfiguration().hasMapper(type)) {
+			template.getConfiguration().addMapper(type);
+		}
 	}
 
 	private SqlSessionTemplate read() {

@@ -29,7 +29,6 @@ public class OperationLogOutEndpoint extends DefaultLocalComponentService {
     /**
      * Returns null when the cross-component call fails; the error is only logged.
      */
-    @SuppressWarnings("unused")
     public String callDictionaryName(Object id) {
         String result = null;
         try {
