@@ -222,10 +222,4 @@ INSERT IGNORE INTO Role (id, roleName, roleCode, parentId, status, sortNum, crea
     ('10004002', '系统审计员', 'sysauditor', '0', 'Normal', 2, NOW(), NOW()),
     ('10004003', '安全保密员', 'syssecurity', '0', 'Normal', 3, NOW(), NOW());
 
--- MailBiz reads these from the modeler's GlobalConfig table (code email_disabled_no_closed and its children);
--- mail stays switched off ("false") until the switch and the SMTP login are set
-INSERT IGNORE INTO GlobalConfig (id, name, code, value, type, parentCode, configType, isValueChangeEvent) VALUES
-    ('gc_email_disabled_no_closed', '邮件服务器', 'email_disabled_no_closed', 'false', 'text', '0', 'Email', 'Yes'),
-    ('gc_email_server_address', '邮件服务器地址', 'email_server_address', 'localhost', 'text', 'email_disabled_no_closed', 'Email', 'Yes'),
-    ('gc_email_server_username', '邮件服务器用户名', 'email_server_username', '', 'text', 'email_disabled_no_closed', 'Email', 'Yes'),
-    ('gc_email_server_password', '邮件服务器密码', 'email_server_password', '', 'text', 'email_disabled_no_closed', 'Email', 'Yes');
+-- MailBiz reads the email_* rows of the modeler's GlobalConfig table, seeded by 004_modeler's modeler.sql
