@@ -44,7 +44,7 @@ public class ConditionTest {
 		assertEquals("<>", parse("id_nq", "1").getOperator());
 		assertEquals(1, parse("upload_int_eq", "1").getValue());
 		assertEquals(0, parse("deleted_int_eq", 0).getValue());
-		assertEquals(0L, parse("parentId_eq", 0L).getValue());
+		assertEquals("0", parse("parentId_eq", 0L).getValue());
 
 		// The JSON (part of the DAO cache key) carries every query-relevant field.
 		String json = JsonUtils.getJsonValue(parse("createByName_nq", "administrator"));
@@ -68,7 +68,7 @@ public class ConditionTest {
 
 		c = parse("mp.permissionId_string_in", Arrays.asList(3L, 4L));
 		assertEquals(Arrays.asList("mp.permissionId"), c.getColumns());
-		assertEquals(Arrays.asList(3L, 4L), c.getValues());
+		assertEquals(Arrays.asList("3", "4"), c.getValues());
 
 		assertEquals(Collections.emptyList(), parse("globalId_in", Collections.emptyList()).getValues());
 	}

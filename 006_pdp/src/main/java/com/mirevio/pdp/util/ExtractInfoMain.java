@@ -54,7 +54,7 @@ public class ExtractInfoMain {
 		//1.分析xml文件，返回map对象
 		Map<String,Object> mRule = AnalysisXML.analysisXML(xmlpath);
 		//mRule为空，直接查看xml规则文件即可
-		if(mRule==null) {
+		if(mRule==null || mRule.isEmpty()) {
 			System.out.println("规则不能为空，请检查xml规则文件");
 			return null;
 		}

@@ -56,7 +56,7 @@ public class PdfAuthorExtractorAsposeImpl extends PdfRangeTextAnstractExtractor<
 				}
 			}
 		}
-		// Null when none of the 10 passes yields a non-blank author line.
+		// Null when none of the 11 passes yields a non-blank author line.
 		return null;
 	}
 	

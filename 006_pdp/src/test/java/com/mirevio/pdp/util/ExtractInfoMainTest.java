@@ -59,15 +59,25 @@ public class ExtractInfoMainTest {
 
     @Test
     public void extractsAuthorKeywordsAndSummaryFromDocx() throws Exception {
-        File docx = new File(dir, "paper.docx");
+        assertPaper(new ExtractInfoMain().extractInfo(docx("paper.docx", PAPER), RULE));
+        assertTrue(new File(dir, "paper.pdf").isFile());
+        // Chinese text needs a CJK font in the conversion
+        Map<String, String> info = new ExtractInfoMain().extractInfo(docx("cn.docx", "基于深度学习的文本分类",
+                "作者：张三，李四", "北京大学", "摘要：本文用深度网络对短文本分类。", "关键词：深度学习；文本分类"), RULE);
+        assertEquals("张三，李四", info.get("author"));
+        assertEquals("深度学习；文本分类", info.get("keyword"));
+        assertEquals("本文用深度网络对短文本分类。", info.get("summary"));
+    }
+
+    private String docx(String name, String... lines) throws Exception {
+        File docx = new File(dir, name);
         try (XWPFDocument doc = new XWPFDocument(); FileOutputStream out = new FileOutputStream(docx)) {
-            for (String line : PAPER) {
+            for (String line : lines) {
                 doc.createParagraph().createRun().setText(line);
             }
             doc.write(out);
         }
-        assertPaper(new ExtractInfoMain().extractInfo(docx.getPath(), RULE));
-        assertTrue(new File(dir, "paper.pdf").isFile());
+        return docx.getPath();
     }
 
     @Test
@@ -80,12 +90,16 @@ public class ExtractInfoMainTest {
             assertNull(new ExtractInfoMain().extractInfo(dir + "/none.pdf", RULE));
             assertNull(new ExtractInfoMain().extractInfo(pdf, dir + "/none.xml"));
             assertNull(new ExtractInfoMain().extractInfo(pdf, null));
+            File empty = new File(dir, "empty.xml");
+            Files.write(empty.toPath(), "<extractRule/>".getBytes(StandardCharsets.UTF_8));
+            assertNull(new ExtractInfoMain().extractInfo(pdf, empty.getPath()));
         } finally {
             System.setOut(stdout);
         }
         String text = printed.toString("UTF-8");
         assertTrue(text, text.contains("需要抽取的文件不存在：filePath=" + dir + "/none.pdf"));
         assertTrue(text, text.contains("xml规则文件不存在：xmlpath=" + dir + "/none.xml"));
+        assertTrue(text, text.contains("规则不能为空，请检查xml规则文件"));
         assertTrue(text, text.contains("参数不能为空：filePath=" + pdf + ",xmlpath=null"));
     }
 

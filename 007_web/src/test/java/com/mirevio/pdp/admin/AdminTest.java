@@ -264,6 +264,12 @@ public class AdminTest {
         TreeNode manager = node(roleBiz.getTreeList(), "10004001");
         assertEquals("sysmanager", manager.getAttributes().get("roleCode"));
         assertEquals(child.getRoleName(), node(manager.getChildren(), child.getId()).getText());
+        Role topRole = role(null, "t");
+        Role normalChild = role(topRole.getId(), "n");
+        assertNotNull(node(node(roleBiz.getTreeList(), topRole.getId()).getChildren(), normalChild.getId()));
+        for (TreeNode node : roleBiz.getTreeList()) {
+            assertFalse(normalChild.getId().equals(node.getId()));
+        }
         assertTrue(roleBiz.enableOrDisableRole(child.getId(), "disable"));
         assertNull(node(node(roleBiz.getTreeList(), "10004001").getChildren(), child.getId()));
         assertEquals("系统管理员,系统审计员", roleBiz.getRoleNameByIds(new String[] {"10004001", "10004002"}));
@@ -519,6 +525,7 @@ public class AdminTest {
 
     private Role role(String parentId, String prefix) {
         Role role = new Role();
+        role.setId("f" + IDGenerate.uuid().substring(1));
         role.setRoleName(prefix + IDGenerate.uuid().substring(0, 12));
         role.setRoleCode(role.getRoleName());
         role.setParentId(parentId == null ? "0" : parentId);

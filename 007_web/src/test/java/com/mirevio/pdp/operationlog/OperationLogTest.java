@@ -8,6 +8,8 @@ import com.mirevio.pdp.common.id.IDGenerate;
 import com.mirevio.pdp.core.condition.Condition;
 import com.mirevio.pdp.core.condition.Pagination;
 import com.mirevio.pdp.db.transaction.DynamicDataSourceTransactionManager;
+import com.mirevio.pdp.modeler.dao.DictionaryDao;
+import com.mirevio.pdp.modeler.model.Dictionary;
 import com.mirevio.pdp.operationlog.biz.OperationLogBiz;
 import com.mirevio.pdp.operationlog.model.OperationLog;
 import com.mirevio.pdp.operationlog.note.LoggedNote;
@@ -62,6 +64,9 @@ public class OperationLogTest {
     private OperationLogBiz operationLogBiz;
 
     @Autowired
+    private DictionaryDao dictionaryDao;
+
+    @Autowired
     private DynamicDataSourceTransactionManager transactionManager;
 
     private JdbcTemplate jdbc;
@@ -103,6 +108,15 @@ public class OperationLogTest {
         assertTrue(texts.get("新增行为"), texts.get("新增行为").matches("日志便签=\\{\\[amount=1\\].*\\[名称=a\\].*\\}"));
         assertTrue(texts.get("修改行为"), texts.get("修改行为").matches("日志便签=\\{.*\\[名称:改前=a:改后=b\\].*\\[id=" + note.getId() + "\\]\\}"));
         assertTrue(texts.get("删除行为"), texts.get("删除行为").matches("日志便签=\\{\\[amount=1\\].*\\[名称=b\\].*\\}"));
+
+        Dictionary dictionary = new Dictionary();
+        dictionary.setDictionaryName("d" + batch);
+        dictionaryDao.add(dictionary);
+        dictionary.setDictionaryName("e" + batch);
+        dictionaryDao.update(dictionary);
+        String text = jdbc.queryForObject("SELECT logText FROM OperationLog WHERE modelId = ? AND operationType = '修改行为'",
+                String.class, dictionary.getId());
+        assertTrue(text, text.startsWith("Dictionary={"));
 
         QuietNote quiet = new QuietNote();
         quiet.setName("q");

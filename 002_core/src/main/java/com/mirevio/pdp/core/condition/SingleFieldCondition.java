@@ -116,6 +116,6 @@ public class SingleFieldCondition extends Condition {
 			long l = Long.parseLong(((String) v).trim());
 			return l == (int) l ? (Object) Integer.valueOf((int) l) : Long.valueOf(l);
 		}
-		return v;
+		return "int".equals(type) || v == null ? v : String.valueOf(v);
 	}
 }

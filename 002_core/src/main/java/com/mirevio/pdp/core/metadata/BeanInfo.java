@@ -28,7 +28,7 @@ public class BeanInfo {
 
 	public String getChineseName() {
 		ChineseName c = modelClass.getAnnotation(ChineseName.class);
-		return c == null ? null : c.value();
+		return c == null ? modelClass.getSimpleName() : c.value();
 	}
 
 	/**

@@ -7,6 +7,7 @@ import com.mirevio.pdp.db.partition.DBConstant;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.Properties;
 
@@ -64,7 +65,14 @@ public class PaginationInterceptor implements Interceptor {
 		}
 		page.init(total, page.getPageSize(), page.getCurrentPage());
 
-		BoundSqlWrapper pageBoundSql = new BoundSqlWrapper(boundSql, pageSql(sql, page), mappedStatement.getConfiguration());
+		// 页的起止作为 ? 参数绑定
+		boolean oracle = "oracle".equalsIgnoreCase(AppConfigUtils.get(DBConstant.DB_DIALECT));
+		int first = page.getFirstResult();
+		String pageSql = oracle ? "select * from (select row_.*, rownum rownum_ from (" + sql
+				+ ") row_ where rownum <= ?) where rownum_ > ?" : sql + " limit ?, ?";
+		BoundSqlWrapper pageBoundSql = new BoundSqlWrapper(boundSql, pageSql, mappedStatement.getConfiguration());
+		pageBoundSql.addParameter("pdp_page_1", oracle ? first + page.getPageSize() : first);
+		pageBoundSql.addParameter("pdp_page_2", oracle ? first : page.getPageSize());
 		invocation.getArgs()[0] = QueryIntercepterUtils.copyFromMappedStatement(mappedStatement,
 				new BoundSqlSqlSource(pageBoundSql));
 		return invocation.proceed();
@@ -87,15 +95,6 @@ public class PaginationInterceptor implements Interceptor {
 		return null;
 	}
 
-	private String pageSql(String sql, Pagination page) {
-		int first = page.getFirstResult();
-		if ("oracle".equalsIgnoreCase(AppConfigUtils.get(DBConstant.DB_DIALECT))) {
-			return "select * from (select row_.*, rownum rownum_ from (" + sql + ") row_ where rownum <= "
-					+ (first + page.getPageSize()) + ") where rownum_ > " + first;
-		}
-		return sql + " limit " + first + ", " + page.getPageSize();
-	}
-
 	@Override
 	public Object plugin(Object target) {
 		return Plugin.wrap(target, this);
@@ -111,14 +110,26 @@ public class PaginationInterceptor implements Interceptor {
 	 */
 	public static class BoundSqlWrapper extends BoundSql {
 
+		private final Configuration configuration;
+
 		public BoundSqlWrapper(BoundSql boundSql, String sql, Configuration configuration) {
-			super(configuration, sql, boundSql.getParameterMappings(), boundSql.getParameterObject());
+			super(configuration, sql, new ArrayList<ParameterMapping>(boundSql.getParameterMappings()),
+					boundSql.getParameterObject());
+			this.configuration = configuration;
 			for (ParameterMapping mapping : boundSql.getParameterMappings()) {
 				String name = new PropertyTokenizer(mapping.getProperty()).getName();
 				if (boundSql.hasAdditionalParameter(name)) {
 					setAdditionalParameter(name, boundSql.getAdditionalParameter(name));
 				}
 			}
+		}
+
+		/**
+		 * 在 SQL 末尾的下一个 ? 上绑定 value
+		 */
+		public void addParameter(String name, int value) {
+			getParameterMappings().add(new ParameterMapping.Builder(configuration, name, Integer.class).build());
+			setAdditionalParameter(name, value);
 		}
 	}
 
