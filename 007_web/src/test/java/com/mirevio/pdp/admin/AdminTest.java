@@ -90,6 +90,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.io.ClassPathResource;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.context.ContextConfiguration;
@@ -478,7 +479,14 @@ public class AdminTest {
     @Test
     public void messageListPagesTheMatchedKeysAndSaves() throws Exception {
         String key = "admintest." + IDGenerate.uuid();
-        resourceMessageBiz.saveResourceMessageMap(Collections.singletonMap(key, "测试消息"));
+        File file = new ClassPathResource("messages/messages.properties").getFile();
+        byte[] saved = Files.readAllBytes(file.toPath());
+        try {
+            resourceMessageBiz.saveResourceMessageMap(Collections.singletonMap(key, "测试消息"));
+            assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains(key));
+        } finally {
+            Files.write(file.toPath(), saved);
+        }
         assertEquals("测试消息", ExtendedMessageProperty.getMessage(key));
 
         Pagination page = new Pagination();
