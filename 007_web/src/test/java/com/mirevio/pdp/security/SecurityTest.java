@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import com.mirevio.pdp.admin.biz.SessionManagerBiz;
 import com.mirevio.pdp.admin.biz.UserBiz;
+import com.mirevio.pdp.admin.dao.ModuleDao;
 import com.mirevio.pdp.admin.dao.PermissionDao;
 import com.mirevio.pdp.admin.dao.PermissionResourceDao;
 import com.mirevio.pdp.admin.dao.ResourceDao;
@@ -16,6 +17,7 @@ import com.mirevio.pdp.admin.dao.RolePermissionDao;
 import com.mirevio.pdp.admin.dao.UserDao;
 import com.mirevio.pdp.admin.dao.UserRoleDao;
 import com.mirevio.pdp.admin.license.DefaultLicenseHandler;
+import com.mirevio.pdp.admin.model.Module;
 import com.mirevio.pdp.admin.model.Permission;
 import com.mirevio.pdp.admin.model.PermissionResource;
 import com.mirevio.pdp.admin.model.Resource;
@@ -91,6 +93,8 @@ public class SecurityTest {
     private RoleDao roleDao;
     @Autowired
     private PermissionDao permissionDao;
+    @Autowired
+    private ModuleDao moduleDao;
     @Autowired
     private ResourceDao resourceDao;
     @Autowired
@@ -234,9 +238,11 @@ public class SecurityTest {
         permissionResource.setResourceId(Long.valueOf(resource.getId()));
         permissionResourceDao.add(permissionResource);
 
+        Module top = module("module" + tag, "0", YesNoEnum.Yes);
+        Module child = module("child" + tag, top.getId(), YesNoEnum.No);
+
         Session session = session(user);
-        // the page after login runs the authorisation, which gives the principal its resources
-        assertTrue(passes(request("/main/main.html", session)));
+        // the first URL after login, whichever it is, runs the authorisation that gives the principal its resources
         assertTrue(passes(request("/sec" + tag + "/list.html", session)));
         assertFalse(passes(request("/other" + tag + "/list.html", session)));
         MockHttpServletRequest ajax = request("/other" + tag + "/list.html", session);
@@ -244,6 +250,14 @@ public class SecurityTest {
         MockHttpServletResponse response = new MockHttpServletResponse();
         shiroFilter.doFilter(ajax, response, new MockFilterChain());
         assertEquals(403, response.getStatus());
+
+        // the page after login: the user's name, the menu of the modules and the logout link
+        response = new MockHttpServletResponse();
+        shiroFilter.doFilter(request("/main/main.html", session), response, new MockFilterChain(servlet()));
+        String page = response.getContentAsString();
+        assertTrue(page, page.contains(user.getRealName()) && page.contains("/pdp/logout.html")
+                && page.contains("<a href=\"/pdp/" + top.getPath() + "\">" + top.getModuleName() + "</a>\n<ul>\n"
+                        + "<li><a href=\"/pdp/" + child.getPath() + "\">" + child.getModuleName() + "</a></li>"));
 
         bind(session);
         AuthorizationInfo info = realm.doGetAuthorizationInfo(new SimplePrincipalCollection(user, "test"));
@@ -275,15 +289,31 @@ public class SecurityTest {
         request.setMethod("POST");
         request.setParameter("username", username);
         request.setParameter("password", password);
-        DispatcherServlet servlet = new DispatcherServlet();
-        servlet.setContextConfigLocation("classpath:springmvc/dispatcher.xml");
-        servlet.init(new MockServletConfig(context.getServletContext(), "pdp"));
         MockHttpServletResponse response = new MockHttpServletResponse();
-        shiroFilter.doFilter(request, response, new MockFilterChain(servlet));
+        shiroFilter.doFilter(request, response, new MockFilterChain(servlet()));
         // the login form is shown again with the failure
         String failure = (String) request.getAttribute("shiroLoginFailure");
         assertTrue(response.getContentAsString().contains("登录失败：" + failure));
         return failure;
+    }
+
+    private DispatcherServlet servlet() throws Exception {
+        DispatcherServlet servlet = new DispatcherServlet();
+        servlet.setContextConfigLocation("classpath:springmvc/dispatcher.xml");
+        servlet.init(new MockServletConfig(context.getServletContext(), "pdp"));
+        return servlet;
+    }
+
+    private Module module(String id, String parentId, YesNoEnum isPermission) {
+        Module module = new Module();
+        module.setId(id);
+        module.setModuleName("模块" + id);
+        module.setPath(id + "/list.html");
+        module.setParentId(parentId);
+        module.setIsPermission(isPermission);
+        module.setStatus(Status.Normal);
+        moduleDao.add(module);
+        return module;
     }
 
     private boolean passes(MockHttpServletRequest request) throws Exception {

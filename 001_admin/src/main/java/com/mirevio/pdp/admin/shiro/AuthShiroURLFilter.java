@@ -45,6 +45,10 @@ public class AuthShiroURLFilter extends AuthorizationFilter {
 		}
 		if ("true".equalsIgnoreCase(AdminConfigUtils.get("auth.url.enabled"))) {
 			// 如果启用了URL授权 判断访问URL是否授权
+			if (user.getResourceList() == null) {
+				// 登录后的第一个请求(不论哪个URL): realm 的授权把资源放到 principal 上
+				getSubject(request, response).hasRole("user");
+			}
 			return isAuthorizationURL(user.getResourceList(), uri);
 		} else {
 			return true;
