@@ -14,8 +14,7 @@ CREATE TABLE IF NOT EXISTS User (
     status VARCHAR(20),
     isLock VARCHAR(10),
     verifyMode VARCHAR(10),
-    deleted INT DEFAULT 0,
-    KEY idx_user_username (username)
+    deleted INT DEFAULT 0
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS Role (
@@ -38,9 +37,7 @@ CREATE TABLE IF NOT EXISTS UserRole (
     createBy VARCHAR(32),
     createByName VARCHAR(64),
     userId VARCHAR(32),
-    roleId VARCHAR(32),
-    KEY idx_userrole_user (userId),
-    KEY idx_userrole_role (roleId)
+    roleId VARCHAR(32)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS RolePermission (
@@ -50,8 +47,7 @@ CREATE TABLE IF NOT EXISTS RolePermission (
     createBy VARCHAR(32),
     createByName VARCHAR(64),
     roleId VARCHAR(32),
-    permissionId VARCHAR(32),
-    KEY idx_rolepermission_role (roleId)
+    permissionId VARCHAR(32)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS Permission (
@@ -73,8 +69,7 @@ CREATE TABLE IF NOT EXISTS Resource (
     createByName VARCHAR(64),
     resourceName VARCHAR(100),
     url VARCHAR(255),
-    isPermission VARCHAR(10),
-    KEY idx_resource_url (url)
+    isPermission VARCHAR(10)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS PermissionResource (
@@ -193,8 +188,7 @@ CREATE TABLE IF NOT EXISTS PersonalCenter (
     moduleCardId VARCHAR(32),
     type VARCHAR(20),
     sortNum INT,
-    colNum INT,
-    KEY idx_personalcenter_user (userId)
+    colNum INT
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS PersonalModule (

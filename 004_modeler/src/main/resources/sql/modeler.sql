@@ -5,11 +5,9 @@ CREATE TABLE IF NOT EXISTS Attachment (
     attachmentName VARCHAR(255),
     path VARCHAR(255),
     attachmentType VARCHAR(32),
-    deleted INT DEFAULT 0,
     upload INT,
     fileSize BIGINT,
-    oldName VARCHAR(255),
-    KEY idx_attachment_path (path)
+    oldName VARCHAR(255)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS Dictionary (
@@ -25,8 +23,7 @@ CREATE TABLE IF NOT EXISTS Dictionary (
     status VARCHAR(20),
     sortNum INT,
     parentId VARCHAR(32),
-    deleted INT DEFAULT 0,
-    KEY idx_dictionary_type (dictionaryType)
+    deleted INT DEFAULT 0
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS DynamicModelProperty (
@@ -61,8 +58,7 @@ CREATE TABLE IF NOT EXISTS GlobalConfig (
     parentCode VARCHAR(100),
     moduleCode VARCHAR(100),
     configType VARCHAR(20),
-    isValueChangeEvent VARCHAR(10),
-    UNIQUE KEY uk_globalconfig_code (code)
+    isValueChangeEvent VARCHAR(10)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
 
 INSERT IGNORE INTO GlobalConfig (id, name, code, value, type, parentCode, configType, isValueChangeEvent) VALUES

@@ -39,8 +39,7 @@ public class Document {
     /** TrueType fonts looked for, in order: each character is set in the first found that has its glyph. */
     private static final String[] FONTS = {
         "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf",
-        "/usr/share/fonts/truetype/droid/DroidSansFallbackFull.ttf",
-        "C:/Windows/Fonts/simhei.ttf"};
+        "/usr/share/fonts/truetype/droid/DroidSansFallbackFull.ttf"};
 
     private static final float MARGIN = 56;
 

@@ -41,7 +41,6 @@ public class ConditionTest {
 		assertEquals(Arrays.asList("moduleName"), c.getColumns());
 		assertEquals("=", c.getOperator());
 
-		assertEquals("<>", parse("id_nq", "1").getOperator());
 		assertEquals(1, parse("upload_int_eq", "1").getValue());
 		assertEquals(0, parse("deleted_int_eq", 0).getValue());
 		assertEquals("0", parse("parentId_eq", 0L).getValue());

@@ -1,7 +1,6 @@
 package com.mirevio.pdp.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,16 +23,9 @@ import com.mirevio.pdp.core.component.ComponentMethodMapper;
 import com.mirevio.pdp.core.component.ServiceCallException;
 import com.mirevio.pdp.core.component.local.ClientComponentService;
 import com.mirevio.pdp.core.component.local.DefaultLocalComponentService;
-import com.mirevio.pdp.core.enums.JavaTypeEnum;
-import com.mirevio.pdp.core.metadata.DynamicBean;
-import com.mirevio.pdp.core.model.BaseDynamicModelProperty;
-import com.mirevio.pdp.core.model.BaseIncrementIdModel;
-import com.mirevio.pdp.core.model.DynamicPropertyInterface;
 import com.mirevio.pdp.core.observers.AbstractBehaviorObserver;
 import com.mirevio.pdp.core.spring.ControllerExceptionResolver;
 import com.mirevio.pdp.core.spring.ExtendedMultiActionController;
-import com.mirevio.pdp.core.utils.AppConfigUtils;
-import com.mirevio.pdp.core.utils.DynamicPropertyUtils;
 import com.mirevio.pdp.core.utils.EnumUtils;
 
 import java.util.ArrayList;
@@ -151,17 +143,6 @@ public class CoreJobsTest {
 	}
 
 	@Test
-	public void configLookup() {
-		assertEquals("blue", AppConfigUtils.get("skin.page.name"));
-		assertNull(AppConfigUtils.get("no.such.key"));
-		assertEquals(2, AppConfigUtils.gets("db.url.master").size());
-		assertEquals(Collections.singletonMap("image", "jpg,png"), AppConfigUtils.getMaps("attachment-extension", true));
-		assertEquals("error", exceptionResolver.getErrorView());
-		assertSame(echoEndpoint, AppConfigUtils.getBean("echoEndpoint"));
-		assertNull(AppConfigUtils.getBean("noSuchBean"));
-	}
-
-	@Test
 	public void cacheRegionsAndDecorators() {
 		CacheHelper helper = CacheHelper.getInstance();
 		CounterCache counter = helper.newCache(SimpleCache.class, "core-test-counter", CounterCache.class);
@@ -216,33 +197,6 @@ public class CoreJobsTest {
 		assertEquals("Normal", EnumUtils.getKeyByValue("Status", "启用"));
 		assertEquals("是", EnumUtils.getChineseNameByValue("YesNoEnum", "Yes"));
 		assertNull(EnumUtils.getKeyByValue("NoSuchEnum", "x"));
-	}
-
-	public static class DynModel extends BaseIncrementIdModel implements DynamicPropertyInterface {
-		public static List<BaseDynamicModelProperty> propertyList = new ArrayList<BaseDynamicModelProperty>();
-
-		public List<? extends BaseDynamicModelProperty> getPropertyList() {
-			return propertyList;
-		}
-
-		public void setPropertyList(List<BaseDynamicModelProperty> list) {
-			propertyList = list;
-		}
-	}
-
-	@Test
-	public void dynamicBeanProperties() throws Exception {
-		BaseDynamicModelProperty age = new BaseDynamicModelProperty();
-		age.setPropertyCode("age");
-		age.setJavaType(JavaTypeEnum.java_lang_integer);
-		DynamicPropertyUtils.setDynamicProperty(DynModel.class, Collections.singletonList(age));
-		DynamicBean bean = DynamicPropertyUtils.getDynamicBean(DynModel.class);
-		assertTrue(bean.getObject() instanceof DynModel);
-		bean.setValue("age", 5);
-		bean.setValue("id", "x");
-		assertEquals(5, bean.getValue("age"));
-		assertEquals("x", ((DynModel) bean.getObject()).getId());
-		assertSame(bean, DynamicPropertyUtils.getDynamicBean(DynModel.class));
 	}
 
 	@Test

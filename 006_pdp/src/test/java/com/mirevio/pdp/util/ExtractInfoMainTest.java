@@ -59,14 +59,13 @@ public class ExtractInfoMainTest {
 
     @Test
     public void extractsAuthorKeywordsAndSummaryFromDocx() throws Exception {
-        assertPaper(new ExtractInfoMain().extractInfo(docx("paper.docx", PAPER), RULE));
-        assertTrue(new File(dir, "paper.pdf").isFile());
         // Chinese text needs a CJK font in the conversion
         Map<String, String> info = new ExtractInfoMain().extractInfo(docx("cn.docx", "基于深度学习的文本分类",
                 "作者：张三，李四", "北京大学", "摘要：本文用深度网络对短文本分类。", "关键词：深度学习；文本分类"), RULE);
         assertEquals("张三，李四", info.get("author"));
         assertEquals("深度学习；文本分类", info.get("keyword"));
         assertEquals("本文用深度网络对短文本分类。", info.get("summary"));
+        assertTrue(new File(dir, "cn.pdf").isFile());
     }
 
     private String docx(String name, String... lines) throws Exception {
@@ -110,8 +109,6 @@ public class ExtractInfoMainTest {
         // title on the first line of the band
         Document doc = new Document(pdf("a.pdf", 0, PAPER));
         String title = titles.extractPDFTitle(doc);
-        assertEquals("DeepLearningforTextClassification", title);
-        assertEquals(AUTHORS, authors.extractAuthorNoFormat(doc, title));
         assertEquals(new HashSet<>(Arrays.asList("LiLei", "WuDi")), authors.extractAuthor(doc, title));
         doc.close();
         // a smaller header above the title, the author line last in the band

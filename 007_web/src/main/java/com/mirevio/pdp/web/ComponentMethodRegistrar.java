@@ -3,9 +3,6 @@ package com.mirevio.pdp.web;
 import com.mirevio.pdp.core.component.ComponentMethodMapper;
 import com.mirevio.pdp.core.component.local.ClientComponentService;
 
-import java.util.HashSet;
-import java.util.Set;
-
 import org.springframework.beans.factory.BeanFactory;
 import org.springframework.beans.factory.BeanFactoryAware;
 import org.springframework.beans.factory.ListableBeanFactory;
@@ -14,12 +11,9 @@ import org.springframework.util.ClassUtils;
 
 /**
  * At start registers the {@code @ServiceMethod} methods of every {@link ClientComponentService} bean with
- * {@link ComponentMethodMapper}, so "serviceName.method" calls resolve. The mapper is static: a class is
- * registered once per JVM even when several contexts start (tests).
+ * {@link ComponentMethodMapper}, so "serviceName.method" calls resolve.
  */
 public class ComponentMethodRegistrar implements BeanFactoryAware, SmartInitializingSingleton {
-
-    private static final Set<String> registered = new HashSet<String>();
 
     private ListableBeanFactory beanFactory;
 
@@ -30,13 +24,8 @@ public class ComponentMethodRegistrar implements BeanFactoryAware, SmartInitiali
 
     @Override
     public void afterSingletonsInstantiated() {
-        synchronized (registered) {
-            for (ClientComponentService service : beanFactory.getBeansOfType(ClientComponentService.class).values()) {
-                String className = ClassUtils.getUserClass(service).getName();
-                if (registered.add(className)) {
-                    ComponentMethodMapper.getInstance().registerMethods(className);
-                }
-            }
+        for (ClientComponentService service : beanFactory.getBeansOfType(ClientComponentService.class).values()) {
+            ComponentMethodMapper.getInstance().registerMethods(ClassUtils.getUserClass(service).getName());
         }
     }
 }

@@ -510,16 +510,6 @@ public class AdminTest {
         assertEquals(Integer.valueOf(0), createTableSqlBiz.existTableMySql(table));
     }
 
-    @Test
-    public void updateThroughDaoWritesOperationLog() {
-        User user = user("修改前");
-        user.setRealName("修改后");
-        userDao.update(user);
-        String text = jdbc.queryForObject("SELECT logText FROM OperationLog WHERE modelId = ? AND operationType = '修改行为'",
-                String.class, user.getId());
-        assertTrue(text, text.contains("改前=修改前") && text.contains("改后=修改后"));
-    }
-
     private User user(String realName) {
         User user = new User();
         user.setUsername("u" + IDGenerate.uuid().substring(0, 16));

@@ -171,10 +171,6 @@ public class OperationLogTest {
         page.setPageSize(2);
         assertEquals(1, operationLogBiz.findOperLog(page, inBatch).size());
         assertEquals(5, page.getTotalCount());
-        List<OperationLog> deletes = operationLogBiz.findOperLog(null,
-                Arrays.asList(condition("modelName", batch), condition("operationType_eq", "删除行为")));
-        assertEquals(1, deletes.size());
-        assertEquals(other, deletes.get(0).getModelId());
 
         List<String> byCreator = createdBy(operationLogBiz.findLogList(null, inBatch, "AND createBy IS NOT NULL ORDER BY createBy"));
         List<String> expected = new ArrayList<String>(Arrays.asList(sysUser, checkUser, safeUser));

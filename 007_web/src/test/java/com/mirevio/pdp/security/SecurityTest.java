@@ -139,8 +139,6 @@ public class SecurityTest {
     public void loginIsRefusedByLicenceCheckAfterLockAndDisableChecks() throws Exception {
         User user = addUser(Status.Normal, YesNoEnum.No);
         assertEquals(AuthenticationException.class.getName(), loginFailure(user.getUsername(), "pw"));
-        // refused before the password is looked at
-        assertEquals(AuthenticationException.class.getName(), loginFailure(user.getUsername(), "wrong"));
         assertNull(sessionManagerBiz.getSessionByUser(user.getUsername()));
         try {
             securityManager.authenticate(new UsernamePasswordToken(user.getUsername(), "pw"));

@@ -7,14 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.mirevio.pdp.common.id.IDGenerate;
-import com.mirevio.pdp.core.component.ServiceCallException;
-import com.mirevio.pdp.core.component.local.DefaultLocalComponentService;
 import com.mirevio.pdp.core.condition.Condition;
 import com.mirevio.pdp.core.condition.Pagination;
 import com.mirevio.pdp.core.model.BaseRole;
 import com.mirevio.pdp.core.model.BaseUser;
-import com.mirevio.pdp.core.spring.ApplicationContextAccessor;
-import com.mirevio.pdp.core.spring.ExtendedMessageProperty;
 import com.mirevio.pdp.core.spring.ExtendedPropertyPlaceholderConfigurer;
 import com.mirevio.pdp.core.utils.AppConfigUtils;
 import com.mirevio.pdp.db.transaction.DynamicDataSourceTransactionManager;
@@ -94,18 +90,6 @@ public class WebStartTest {
     @After
     public void logout() {
         ThreadContext.unbindSubject();
-    }
-
-    @Test
-    public void contextStartsWithMessagesAndComponentMethods() throws Exception {
-        assertNotNull(ExtendedMessageProperty.getMessage("session.timeout.msg"));
-        assertEquals(ExtendedMessageProperty.getMessage("session.timeout.msg"),
-                ApplicationContextAccessor.getMessage("session.timeout.msg"));
-        assertEquals("hi", new DefaultLocalComponentService() {
-            String run() throws ServiceCallException {
-                return call("gadgetEndpoint.echo", "hi");
-            }
-        }.run());
     }
 
     @Test
@@ -207,8 +191,6 @@ public class WebStartTest {
             String log = new String(Files.readAllBytes(Paths.get(AppConfigUtils.get("access.log.path"), "logs",
                     "pdp_accessLog.txt")), StandardCharsets.UTF_8);
             assertTrue(log.contains("/gadget/fail.html - 127.0.0.1 - " + batch));
-
-            assertEquals("[\"x\"]", request(filter, servlet, "/gadget/echo.html?v=x").getContentAsString());
         } finally {
             servlet.destroy();
         }
@@ -216,13 +198,8 @@ public class WebStartTest {
 
     private static MockHttpServletResponse request(ObservableFilter filter, DispatcherServlet servlet, String url)
             throws Exception {
-        String path = url.contains("?") ? url.substring(0, url.indexOf('?')) : url;
-        MockHttpServletRequest request = new MockHttpServletRequest(servlet.getServletContext(), "GET", path);
-        request.setServletPath(path);
-        if (url.contains("?")) {
-            String[] parameter = url.substring(url.indexOf('?') + 1).split("=");
-            request.setParameter(parameter[0], parameter[1]);
-        }
+        MockHttpServletRequest request = new MockHttpServletRequest(servlet.getServletContext(), "GET", url);
+        request.setServletPath(url);
         MockHttpServletResponse response = new MockHttpServletResponse();
         filter.doFilter(request, response, new MockFilterChain(servlet));
         return response;

@@ -18,9 +18,6 @@ import org.springframework.stereotype.Service;
 public class PermissionBiz extends BaseBiz<Permission, PermissionDao>{
 
 	@Resource
-	private PermissionBiz permissionBiz;
-	
-	@Resource
 	private PermissionDao permissionDao;
 	
 	/**

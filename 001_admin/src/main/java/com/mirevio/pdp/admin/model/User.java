@@ -167,11 +167,6 @@ public class User extends BaseModel implements BaseUser, Deleted {
     /**
      * The password typed at login.
      */
-    @Transient
-    public char[] getSourcePwd() {
-        return sourcePwd;
-    }
-
     public void setSourcePwd(char[] sourcePwd) {
         this.sourcePwd = sourcePwd;
     }

@@ -46,7 +46,7 @@ public class DateUtils {
     }
 
     /**
-     * a - b 按Calendar字段(DATE、HOUR/HOUR_OF_DAY、MINUTE、SECOND、MILLISECOND)计的整数单位数，不足一个单位的部分舍去
+     * a - b 按Calendar字段(DATE、HOUR_OF_DAY、MINUTE、SECOND)计的整数单位数，不足一个单位的部分舍去
      */
     public static int distance(Date a, Date b, int field) {
         long unit;
@@ -54,7 +54,6 @@ public class DateUtils {
             case Calendar.DATE:
                 unit = 24L * 60 * 60 * 1000;
                 break;
-            case Calendar.HOUR:
             case Calendar.HOUR_OF_DAY:
                 unit = 60L * 60 * 1000;
                 break;
@@ -63,9 +62,6 @@ public class DateUtils {
                 break;
             case Calendar.SECOND:
                 unit = 1000L;
-                break;
-            case Calendar.MILLISECOND:
-                unit = 1L;
                 break;
             default:
                 throw new IllegalArgumentException("unsupported calendar field " + field);

@@ -16,15 +16,7 @@ public class ListPageQuery {
 		return pagination;
 	}
 
-	public void setPagination(Pagination pagination) {
-		this.pagination = pagination;
-	}
-
 	public List<Condition> getConditions() {
 		return conditions;
-	}
-
-	public void setConditions(List<Condition> conditions) {
-		this.conditions = conditions;
 	}
 }

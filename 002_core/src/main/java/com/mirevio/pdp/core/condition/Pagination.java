@@ -62,8 +62,4 @@ public class Pagination implements Serializable {
 	public int getTotalCount() {
 		return totalCount;
 	}
-
-	public void setTotalCount(int totalCount) {
-		this.totalCount = totalCount;
-	}
 }

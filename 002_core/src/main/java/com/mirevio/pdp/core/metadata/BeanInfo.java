@@ -18,10 +18,6 @@ public class BeanInfo {
 		this.properties = properties;
 	}
 
-	public Class<?> getModelClass() {
-		return modelClass;
-	}
-
 	public String getTableName() {
 		return modelClass.getSimpleName();
 	}

@@ -9,7 +9,6 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.ibatis.builder.xml.XMLMapperBuilder;
-import org.apache.ibatis.mapping.MappedStatement;
 import org.apache.ibatis.session.Configuration;
 import org.springframework.core.GenericTypeResolver;
 
@@ -34,23 +33,6 @@ public class BaseDaoConfiguration extends Configuration {
 			new XMLMapperBuilder(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), this,
 					RESOURCE + type.getName(), getSqlFragments()).parse();
 		}
-	}
-
-	/**
-	 * A statement of the DAO's own XML that waited for an included fragment (e.g. Condition.xml) is built
-	 * after the generated one: it replaces it, and a generated one never replaces it.
-	 */
-	@Override
-	public void addMappedStatement(MappedStatement ms) {
-		if (mappedStatements.containsKey(ms.getId())) {
-			if (ms.getResource().startsWith(RESOURCE)) {
-				return;
-			}
-			if (mappedStatements.get(ms.getId()).getResource().startsWith(RESOURCE)) {
-				mappedStatements.remove(ms.getId());
-			}
-		}
-		super.addMappedStatement(ms);
 	}
 
 	private String statements(String namespace, Class<?> model) {
@@ -81,7 +63,7 @@ public class BaseDaoConfiguration extends Configuration {
 		// Deleted 模型逻辑删除(deleted = 1)，其他模型物理删除
 		String delete = info.isDeleted() ? "UPDATE " + table + " SET deleted = 1" : "DELETE FROM " + table;
 		String deleteTag = info.isDeleted() ? "update" : "delete";
-		String orderBy = info.getOrderBy() == null ? "" : " ORDER BY " + info.getOrderBy().replace("&", "&amp;").replace("<", "&lt;");
+		String orderBy = info.getOrderBy() == null ? "" : " ORDER BY " + info.getOrderBy();
 		String select = "SELECT " + columns + " FROM " + table;
 		String type = model.getName();
 		// Deleted 模型的 find 只查未删除的行

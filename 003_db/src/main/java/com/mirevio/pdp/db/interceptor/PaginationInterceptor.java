@@ -79,12 +79,9 @@ public class PaginationInterceptor implements Interceptor {
 	}
 
 	/**
-	 * 参数本身或参数 Map 中的 Pagination
+	 * 参数 Map 中的 Pagination
 	 */
 	private Pagination findPagination(Object parameter) {
-		if (parameter instanceof Pagination) {
-			return (Pagination) parameter;
-		}
 		if (parameter instanceof Map) {
 			for (Object value : ((Map<?, ?>) parameter).values()) {
 				if (value instanceof Pagination) {

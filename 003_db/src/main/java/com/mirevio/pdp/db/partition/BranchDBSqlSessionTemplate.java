@@ -7,9 +7,6 @@ import com.mirevio.pdp.db.template.DynamicTemplate;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.ibatis.cursor.Cursor;
-import org.apache.ibatis.session.ResultHandler;
-import org.apache.ibatis.session.RowBounds;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.mybatis.spring.SqlSessionTemplate;
 
@@ -67,48 +64,8 @@ public class BranchDBSqlSessionTemplate extends SqlSessionTemplate {
 	}
 
 	@Override
-	public <T> T selectOne(String statement) {
-		return read().selectOne(statement);
-	}
-
-	@Override
 	public <T> T selectOne(String statement, Object parameter) {
 		return read().selectOne(statement, parameter);
-	}
-
-	@Override
-	public <K, V> Map<K, V> selectMap(String statement, String mapKey) {
-		return read().selectMap(statement, mapKey);
-	}
-
-	@Override
-	public <K, V> Map<K, V> selectMap(String statement, Object parameter, String mapKey) {
-		return read().selectMap(statement, parameter, mapKey);
-	}
-
-	@Override
-	public <K, V> Map<K, V> selectMap(String statement, Object parameter, String mapKey, RowBounds rowBounds) {
-		return read().selectMap(statement, parameter, mapKey, rowBounds);
-	}
-
-	@Override
-	public <T> Cursor<T> selectCursor(String statement) {
-		return read().selectCursor(statement);
-	}
-
-	@Override
-	public <T> Cursor<T> selectCursor(String statement, Object parameter) {
-		return read().selectCursor(statement, parameter);
-	}
-
-	@Override
-	public <T> Cursor<T> selectCursor(String statement, Object parameter, RowBounds rowBounds) {
-		return read().selectCursor(statement, parameter, rowBounds);
-	}
-
-	@Override
-	public <E> List<E> selectList(String statement) {
-		return read().selectList(statement);
 	}
 
 	@Override
@@ -117,48 +74,13 @@ public class BranchDBSqlSessionTemplate extends SqlSessionTemplate {
 	}
 
 	@Override
-	public <E> List<E> selectList(String statement, Object parameter, RowBounds rowBounds) {
-		return read().selectList(statement, parameter, rowBounds);
-	}
-
-	@Override
-	public void select(String statement, ResultHandler handler) {
-		read().select(statement, handler);
-	}
-
-	@Override
-	public void select(String statement, Object parameter, ResultHandler handler) {
-		read().select(statement, parameter, handler);
-	}
-
-	@Override
-	public void select(String statement, Object parameter, RowBounds rowBounds, ResultHandler handler) {
-		read().select(statement, parameter, rowBounds, handler);
-	}
-
-	@Override
-	public int insert(String statement) {
-		return write().insert(statement);
-	}
-
-	@Override
 	public int insert(String statement, Object parameter) {
 		return write().insert(statement, parameter);
 	}
 
 	@Override
-	public int update(String statement) {
-		return write().update(statement);
-	}
-
-	@Override
 	public int update(String statement, Object parameter) {
 		return write().update(statement, parameter);
-	}
-
-	@Override
-	public int delete(String statement) {
-		return write().delete(statement);
 	}
 
 	@Override
