@@ -3,6 +3,7 @@ package com.mirevio.pdp.db;
 import com.mirevio.pdp.core.metadata.DynamicBean;
 import com.mirevio.pdp.core.utils.DynamicPropertyUtils;
 
+import org.apache.ibatis.reflection.ReflectionException;
 import org.apache.ibatis.reflection.factory.DefaultObjectFactory;
 
 public class MyBatisObjectFacotry extends DefaultObjectFactory{
@@ -12,7 +13,7 @@ public class MyBatisObjectFacotry extends DefaultObjectFactory{
 	@Override
 	public <T> T create(Class<T> type) {
 		// For types registered as dynamic properties, the class of the DynamicBean's object is
-		// instantiated instead; every other case falls back to the requested type.
+		// instantiated instead; a type with no dynamic bean falls back to the requested type.
 		if(DynamicPropertyUtils.isDynamicProperty(type)){
 			try {
 				DynamicBean bean = DynamicPropertyUtils.getDynamicBean(type);
@@ -20,7 +21,7 @@ public class MyBatisObjectFacotry extends DefaultObjectFactory{
 					return super.create((Class<T>) bean.getObject().getClass());
 				}
 			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
+				throw new ReflectionException("Error creating the dynamic bean of " + type + ".  Cause: " + e, e);
 			}
 		}
 		return super.create(type);

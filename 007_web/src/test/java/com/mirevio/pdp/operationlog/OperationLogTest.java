@@ -11,6 +11,7 @@ import com.mirevio.pdp.db.transaction.DynamicDataSourceTransactionManager;
 import com.mirevio.pdp.modeler.dao.DictionaryDao;
 import com.mirevio.pdp.modeler.model.Dictionary;
 import com.mirevio.pdp.operationlog.biz.OperationLogBiz;
+import com.mirevio.pdp.operationlog.endpoint.OperationLogOutEndpoint;
 import com.mirevio.pdp.operationlog.model.OperationLog;
 import com.mirevio.pdp.operationlog.note.LoggedNote;
 import com.mirevio.pdp.operationlog.note.LoggedNoteDao;
@@ -117,12 +118,18 @@ public class OperationLogTest {
         String text = jdbc.queryForObject("SELECT logText FROM OperationLog WHERE modelId = ? AND operationType = '修改行为'",
                 String.class, dictionary.getId());
         assertTrue(text, text.startsWith("Dictionary={"));
+        assertEquals("e" + batch, OperationLogOutEndpoint.getInstance().callDictionaryName(dictionary.getId()));
 
         QuietNote quiet = new QuietNote();
         quiet.setName("q");
         quietNoteDao.add(quiet);
         quietNoteDao.deleteById(quiet.getId());
         assertEquals(0, logCount(quiet.getId()));
+
+        LoggedNote kept = new LoggedNote();
+        loggedNoteDao.add(kept);
+        loggedNoteDao.deleteByIds(Arrays.asList(kept.getId(), IDGenerate.uuid()));
+        assertEquals(2, logCount(kept.getId()));
     }
 
     @Test

@@ -122,6 +122,7 @@ public class WebStartTest {
         settings.put("table.prefix", "PPM_");
         try {
             assertEquals(Integer.valueOf(7), gadgetDao.findById(id).getAmount());
+            assertEquals(Integer.valueOf(7), gadgetDao.findAmountWith(id));
             gadgetDao.add(added);
         } finally {
             settings.put("table.prefix", "");

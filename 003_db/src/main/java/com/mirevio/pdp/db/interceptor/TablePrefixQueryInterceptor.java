@@ -1,5 +1,6 @@
 package com.mirevio.pdp.db.interceptor;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -10,9 +11,11 @@ import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.select.Select;
+import net.sf.jsqlparser.statement.select.WithItem;
 import net.sf.jsqlparser.util.TablesNamesFinder;
 import net.sf.jsqlparser.util.deparser.ExpressionDeParser;
 import net.sf.jsqlparser.util.deparser.SelectDeParser;
+import net.sf.jsqlparser.util.deparser.StatementDeParser;
 
 import org.apache.ibatis.executor.Executor;
 import org.apache.ibatis.mapping.MappedStatement;
@@ -62,21 +65,31 @@ public class TablePrefixQueryInterceptor extends TablePrefixStrategy implements 
 		// Only SELECT statements can be handled here; any other parsed statement makes this cast
 		// throw ClassCastException.
 		Select selectStatement = (Select) statement;
+		// The names of the WITH clause's common table expressions are no tables and keep no prefix.
+		final List<String> withNames = new ArrayList<String>();
+		if (selectStatement.getWithItemsList() != null) {
+			for (WithItem withItem : selectStatement.getWithItemsList()) {
+				withNames.add(withItem.getName());
+			}
+		}
 		ExpressionDeParser expressionDeParser = new ExpressionDeParser();
 		// This deparser passes each table name through setTableName just before writing it into
 		// the shared buffer, so the output SQL carries the prefix.
 		SelectDeParser deparser = new SelectDeParser(expressionDeParser, buffer) {
 			@Override
 			public void visit(Table tableName) {
-				tableName.setName(setTableName(tableName.getName()));
+				if (!withNames.contains(tableName.getName())) {
+					tableName.setName(setTableName(tableName.getName()));
+				}
 				super.visit(tableName);
 			}
 		};
 		// Both deparsers share one buffer and point at each other, so subqueries nested inside
-		// expressions also go through the overridden visit and land in the same output.
+		// expressions also go through the overridden visit and land in the same output. The
+		// statement deparser writes the WITH clause ahead of the select body.
 		expressionDeParser.setSelectVisitor(deparser);
 		expressionDeParser.setBuffer(buffer);
-        selectStatement.getSelectBody().accept(deparser);
+        new StatementDeParser(expressionDeParser, deparser, buffer).visit(selectStatement);
 		return buffer.toString();
 	}
 	

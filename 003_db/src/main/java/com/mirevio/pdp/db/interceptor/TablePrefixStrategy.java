@@ -96,9 +96,10 @@ public abstract class TablePrefixStrategy {
 			tableName = new StringBuilder("\"").append(getTablePrefix()).append(tableName.toUpperCase().replace("\"", ""))
 					.append("\"").toString();
 		} else {
-			// Other dialects use plain concatenation, keeping case and any quotes. For example,
-			// Role becomes PPM_Role.
-			tableName = new StringBuilder(getTablePrefix()).append(tableName).toString();
+			// Other dialects keep case, and a quoted name gets the prefix inside its quotes. For
+			// example, Role becomes PPM_Role and `Role` becomes `PPM_Role`.
+			int quote = tableName.startsWith("`") || tableName.startsWith("\"") ? 1 : 0;
+			tableName = new StringBuilder(tableName).insert(quote, getTablePrefix()).toString();
 		}
 		return tableName;
 	}

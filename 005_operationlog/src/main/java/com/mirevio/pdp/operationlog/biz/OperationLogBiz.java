@@ -41,8 +41,8 @@ public class OperationLogBiz extends BaseBiz<OperationLog, OperationLogDao> {
 	 */
 	@Override
 	public void saveBatch(List<OperationLog> entities) {
-		// Logs are grouped by the parent key "parentId#parentName" and stored under that key's
-		// hash code, so only one row per parent is saved.
+		// Logs are grouped by the parent key "parentId#parentName", so only one row per parent is
+		// saved.
 		Map<String, OperationLog> map = new HashMap<>();
 		int size = entities.size();
 		// 跳过父子关系类型解析，直接重新构造
@@ -55,14 +55,14 @@ public class OperationLogBiz extends BaseBiz<OperationLog, OperationLogDao> {
 			for (OperationLog t : entities) {
 				String currentModel = t.getModelId() + "#" + t.getModelName();
 				String parentModel = t.getParentModelId() + "#" + t.getParentModelName();
-				OperationLog log = map.get(parentModel.hashCode() + "");
+				OperationLog log = map.get(parentModel);
 				// 父对象日志未存在
 				if (log == null) {
 					// 父对象与当前对象相同
-					if (currentModel.hashCode() == parentModel.hashCode()) {
+					if (currentModel.equals(parentModel)) {
 						// The text becomes "type★text", e.g. "Add★name changed".
 						t.setLogText(t.getOperationType() + "★" + t.getLogText());
-						map.put(parentModel.hashCode() + "", t);
+						map.put(parentModel, t);
 						// 父对象与当前对象不同
 					} else {
 						t.setLogText(t.getOperationType() + "★" + t.getLogText());
@@ -71,13 +71,13 @@ public class OperationLogBiz extends BaseBiz<OperationLog, OperationLogDao> {
 						t.setModelId(t.getParentModelId());
 						t.setModelName(t.getParentModelName());
 						t.setOperationType(t.getOperationType());
-						map.put(parentModel.hashCode() + "", t);
+						map.put(parentModel, t);
 					}
 				}
 
 				else {
 					// 日志中存在子对象的更新信息，进行日志合并
-					if (currentModel.hashCode() == parentModel.hashCode()) {
+					if (currentModel.equals(parentModel)) {
 						// Merged entries are joined with "<br/>", e.g. "Add★a<br/>Update★b".
 						log.setLogText(log.getLogText() + "<br/>" + t.getOperationType() + "★" + t.getLogText());
 					} else {

@@ -33,6 +33,10 @@ public class DeleteByIdLogHandler extends AbstractDaoLoggedOperationHandler {
 		// The log is built from the stored record as findById returns it, not from the call
 		// arguments.
 		Object oldModel = findById(caller, id);
+		// An id with no stored record gives no log.
+		if (oldModel == null) {
+			return new ArrayList<OperationLog>();
+		}
 
 		String logText = null;
 		String type = null;
