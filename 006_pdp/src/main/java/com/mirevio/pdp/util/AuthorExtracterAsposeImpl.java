@@ -39,9 +39,11 @@ public class AuthorExtracterAsposeImpl {
 		// Without a title there is no anchor for finding the author line, so null is returned
 		// rather than an empty set. Both extractors must be set before this is called.
 		if(StringUtils.isEmpty(title)) {
+			doc.close();
 			return null;
 		}
 		Set<String> authors = authorExtractor.extractAuthor(doc, title);
+		doc.close();
 		return authors;
 	}
 

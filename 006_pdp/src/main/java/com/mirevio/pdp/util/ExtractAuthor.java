@@ -63,7 +63,10 @@ public class ExtractAuthor {
 		PdfAuthorExtractorAsposeImpl authorExtractor = new PdfAuthorExtractorAsposeImpl(); 
 		Document doc = new Document(filePath);
 		String title= titleExtractor.extractPDFTitle(doc);
-		if(title== null || title.trim().length()==0) return null;
+		if(title== null || title.trim().length()==0) {
+			doc.close();
+			return null;
+		}
 		String author = authorExtractor.extractAuthorNoFormat(doc, title);
 		doc.close();
 		

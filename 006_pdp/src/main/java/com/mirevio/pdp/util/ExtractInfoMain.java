@@ -241,20 +241,19 @@ public class ExtractInfoMain {
 				f.delete();
 				f.createNewFile();
 			}else{
-				if (!f.getParentFile().exists())
+				if (f.getParentFile() != null && !f.getParentFile().exists())
 					if (!f.getParentFile().mkdirs())
 						return;
 				f.createNewFile();
 			}
 				
-			FileOutputStream out = new  FileOutputStream (f);
-			OutputStreamWriter write = new OutputStreamWriter(out,"UTF-8");
-			BufferedWriter writer=new BufferedWriter(write);
-			writer.write(fileContent);
-			writer.close();
-			write.close();
-			out.close();
-			out.close();
+			try (FileOutputStream out = new  FileOutputStream (f)) {
+				OutputStreamWriter write = new OutputStreamWriter(out,"UTF-8");
+				BufferedWriter writer=new BufferedWriter(write);
+				writer.write(fileContent);
+				writer.close();
+				write.close();
+			}
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -31,6 +31,11 @@ public class ExtractSummary {
 		String p = ExternalExtract.getTxtFilename(path);
 		System.out.println(path+"==="+p);
 		ExtractInfoMain.parseFile(path, p);
-		System.out.println("22=" + ExtractSummary.extratorSummary(p,new ExtractRule()));
+		// the summary rule of the sample rule XML
+		ExtractRule rule = new ExtractRule();
+		rule.setBegWords("摘\\s*要[:：]");
+		rule.setEndWords("关键词@@\\n");
+		rule.setMaxLine("400");
+		System.out.println("22=" + ExtractSummary.extratorSummary(p,rule));
 	}
 }

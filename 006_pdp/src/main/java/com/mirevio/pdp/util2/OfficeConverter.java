@@ -33,7 +33,7 @@ public class OfficeConverter {
 	/**
 	 * 根路径
 	 */
-	private String rootPath;
+	private String rootPath = "";
 
 	/**
 	 * 输出路径
@@ -125,7 +125,7 @@ public class OfficeConverter {
 	private void ini(String filePath) {
 		// fileString keeps the separators as given; only the name and relative path below use the
 		// normalized form. With root R and "/a/b.doc", outputPath becomes R/swf/a/b and pdfPath
-		// R/a/b.pdf.
+		// R/a/b.pdf; the root is empty, so the path is used as given.
 		String swfPath = this.rootPath + "/swf";
 		this.fileString = this.rootPath + filePath;
 		// 如果存在反斜杠则替换为斜杠
@@ -197,7 +197,7 @@ public class OfficeConverter {
 		// 获取后缀
 		String type = this.fileString.toLowerCase().substring(
 				this.fileString.lastIndexOf('.') + 1, this.fileString.length());
-		if (Arrays.binarySearch(types, type) != -1) {
+		if (Arrays.asList(types).contains(type)) {
 			try {
 				this.docTpdfByAspose(type);
 			} catch (Exception E) {
@@ -235,7 +235,7 @@ public class OfficeConverter {
 	 * @param outputPath
 	 */
 	public void setOutputPath(String outputPath) {
-		// pdfPath is not recomputed, so a later conversion still writes to the earlier location.
-		this.outputPath = outputPath;
+		// Like the constructor's outputPath, a directory ending with a separator; pdfPath follows it.
+		this.initByAbsolutePath(this.fileString, outputPath);
 	}
 }

@@ -10,9 +10,12 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.aspose.pdf.Document;
+import com.mirevio.pdp.util2.OfficeConverter;
 
 public class ExtractInfoMainTest {
 
@@ -66,6 +70,26 @@ public class ExtractInfoMainTest {
         assertEquals("深度学习；文本分类", info.get("keyword"));
         assertEquals("本文用深度网络对短文本分类。", info.get("summary"));
         assertTrue(new File(dir, "cn.pdf").isFile());
+    }
+
+    @Test
+    public void setFileConvertsTheWordFileItNames() throws Exception {
+        OfficeConverter converter = new OfficeConverter(dir + "/x.pdf", dir + "/");
+        converter.setFile(docx("s.docx", PAPER));
+        assertEquals(dir + "/s.pdf", converter.doc2pdfpublic());
+        assertTrue(new File(dir, "s.pdf").isFile());
+    }
+
+    @Test
+    public void summaryDemoRuns() throws Exception {
+        // the demo's d:/880447.pdf is missing here: its txt is written empty, relative to the module
+        File drive = new File("d:");
+        try {
+            ExtractSummary.main(new String[0]);
+        } finally {
+            new File(drive, "880447.txt").delete();
+            drive.delete();
+        }
     }
 
     private String docx(String name, String... lines) throws Exception {
@@ -117,6 +141,33 @@ public class ExtractInfoMainTest {
         assertEquals("DeepLearningforTextClassification", title);
         assertEquals(AUTHORS, authors.extractAuthorNoFormat(doc, title));
         doc.close();
+    }
+
+    @Test
+    public void authorExtracterClosesThePdfWithOrWithoutTitle() throws Exception {
+        AuthorExtracterAsposeImpl extracter = new AuthorExtracterAsposeImpl();
+        extracter.setTitleExtractor(new PdfTitleExtractorAsposeImpl());
+        extracter.setAuthorExtractor(new PdfAuthorExtractorAsposeImpl());
+        String pdf = pdf("d.pdf", 0, PAPER);
+        assertEquals(new HashSet<>(Arrays.asList("LiLei", "WuDi")), extracter.extractAuthor(pdf));
+        assertEquals(0, openHandles(pdf));
+        pdf = pdf("blank.pdf", 0);
+        assertNull(extracter.extractAuthor(pdf));
+        assertEquals(0, openHandles(pdf));
+    }
+
+    /** this process's open descriptors on the file */
+    private static long openHandles(String file) throws Exception {
+        Path path = new File(file).getCanonicalFile().toPath();
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            return fds.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (Exception e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     @Test
