@@ -45,6 +45,7 @@ import com.mirevio.pdp.admin.model.RolePermission;
 import com.mirevio.pdp.admin.model.User;
 import com.mirevio.pdp.admin.model.UserRole;
 import com.mirevio.pdp.admin.utils.mail.JavaMailSendImplEx;
+import com.mirevio.pdp.admin.vo.OrgVo;
 import com.mirevio.pdp.admin.vo.PersonalCenterVo;
 import com.mirevio.pdp.common.bean.TreeNode;
 import com.mirevio.pdp.common.id.IDGenerate;
@@ -223,6 +224,9 @@ public class AdminTest {
         assertEquals("第2行账号重复，请检查导入文件!",
                 userBiz.importSystemUser(excel(new String[] {"导入四", "a" + name, "男", null})).get("errmsg"));
         assertNull(userBiz.findByUsername("c" + name));
+        // a name longer than its column is not saved, and the import says so
+        String longName = new String(new char[101]).replace('\0', '名');
+        assertEquals("false", userBiz.importSystemUser(excel(new String[] {longName, "e" + name, "男", null})).get("success"));
     }
 
     @Test
@@ -287,6 +291,12 @@ public class AdminTest {
         assertTrue(orgBiz.enableOrDisableOrg(root.getId(), "enable"));
         assertEquals("Normal", node(orgBiz.getTreeList("Normal"), root.getId()).getAttributes().get("status"));
         assertTrue(orgBiz.findOrgMaxOrder() >= 1);
+        OrgVo vo = new OrgVo();
+        vo.setId(root.getId());
+        OrgVo same = new OrgVo();
+        same.setId(root.getId());
+        assertTrue(vo.equals(same));
+        assertFalse(vo.equals(null) || vo.equals(root) || vo.equals(new OrgVo()));
 
         Module top = module("0", YesNoEnum.Yes);
         Module sub = module(top.getId(), YesNoEnum.Yes);
@@ -384,6 +394,15 @@ public class AdminTest {
         assertEquals(manager.getId(), left.get(0).getCreateBy());
         assertEquals(Integer.valueOf(1), jdbc.queryForObject("SELECT COUNT(*) FROM OperationLog WHERE modelName = '登录日志'"
                 + " AND logText LIKE ?", Integer.class, "管理(" + manager.getUsername() + ")在%"));
+
+        // an auditor clears the system managers' logs, not the auditors' own
+        User auditor = user("审计");
+        link(auditor, roleDao.findById("10004002"));
+        login(auditor);
+        loginLogBiz.saveLoginLog(auditor, "登录系统", "127.0.0.1");
+        loginLogBiz.deleteLoginLog(auditor);
+        assertEquals(Arrays.asList(1), deleted("LoginLog", manager.getId()));
+        assertEquals(Arrays.asList(0), deleted("LoginLog", auditor.getId()));
     }
 
     @Test

@@ -125,7 +125,7 @@ public class LoginLogBiz extends BaseBiz<LoginLog, LoginLogDao> {
             // 系统审计员清空系统管理员日志
             if (!"".equals(roleIdA)) {
                 Condition c = Condition.parseCondition("roleId_in");
-                List<String> str = Lists.newArrayList(sysmanager, sysauditor, administrator, sysssecurity);
+                List<String> str = Lists.newArrayList(sysmanager);
                 c.setValue(str);
                 urlist = userRoleBiz.find(c);
             }
@@ -166,7 +166,7 @@ public class LoginLogBiz extends BaseBiz<LoginLog, LoginLogDao> {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 

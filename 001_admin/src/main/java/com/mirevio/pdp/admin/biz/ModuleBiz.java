@@ -285,8 +285,8 @@ public class ModuleBiz extends BaseBiz<Module, ModuleDao> {
 			
 			if("true".equalsIgnoreCase(AppConfigUtils.get("module.find.deep"))){
 				// In deep mode, permissions owned by the first top module or by any of its direct
-				// children are left out.
-				if(!topModules.get(0).getId().equals(perm.getModuleId())){
+				// children are left out. With no top module, no permission leaves are added.
+				if(StringUtil.isNotEmpty(topModules)&&!topModules.get(0).getId().equals(perm.getModuleId())){
 					if(StringUtil.isEmpty(m2Maps.get(perm.getModuleId()))){
 						list.add(permModule);
 					}

@@ -151,7 +151,7 @@ public class PersonalCenterBiz extends BaseBiz<PersonalCenter, PersonalCenterDao
     			}
     		}
     	}catch(Exception e){
-    		e.printStackTrace();
+    		throw e;
     	}
     }
     
@@ -188,7 +188,7 @@ public class PersonalCenterBiz extends BaseBiz<PersonalCenter, PersonalCenterDao
     			}
     		}
     	}catch(Exception e){
-    		e.printStackTrace();
+    		throw e;
     	}
     
     }
@@ -225,7 +225,7 @@ public class PersonalCenterBiz extends BaseBiz<PersonalCenter, PersonalCenterDao
     			}
     		}
     	}catch(Exception e){
-    		e.printStackTrace();
+    		throw e;
     	}
     }
 }

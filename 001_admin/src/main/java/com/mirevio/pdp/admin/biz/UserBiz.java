@@ -222,7 +222,7 @@ public class UserBiz extends BaseBiz<User, UserDao> {
                 userDao.add(systemUser);
 
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
         }
     }

@@ -56,7 +56,7 @@ public class UserRoleBiz extends BaseBiz<UserRole, UserRoleDao> {
                 return roleIds;
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
         return roleIds;
     }
@@ -77,7 +77,7 @@ public class UserRoleBiz extends BaseBiz<UserRole, UserRoleDao> {
                     return userIds;
                 }
             } catch (Exception e) {
-                e.printStackTrace();
+                throw e;
             }
             return userIds;
         }

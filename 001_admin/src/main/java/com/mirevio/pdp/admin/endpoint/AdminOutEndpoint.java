@@ -31,7 +31,7 @@ public class AdminOutEndpoint extends DefaultLocalComponentService {
 			String result = call("generateInEndpoint.generateBySQL", new Object[]{configJson, tableSQL});
 			System.out.println(result);
 		} catch (ServiceCallException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }

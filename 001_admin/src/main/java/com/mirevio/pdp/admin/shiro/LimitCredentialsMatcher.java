@@ -70,7 +70,8 @@ public class LimitCredentialsMatcher extends HashedCredentialsMatcher {
 					AtomicInteger i = cache.get(username);
 					if (i == null) {
 						i = new AtomicInteger(0);
-						cache.put(username, i);
+						AtomicInteger old = cache.putIfAbsent(username, i);
+						i = old == null ? i : old;
 					}
 
 					if (i.incrementAndGet() > Integer.parseInt(tmpCount)) {

@@ -18,6 +18,10 @@ public class LdapCheckUtils {
 	private static final Logger LOG = LoggerFactory.getLogger(LdapCheckUtils.class);
 	
 	public boolean getCtx(String host,String port,String domain,String userName,String passWord){
+		// 空密码的简单绑定会被服务器当作匿名绑定而成功，不能当作认证通过
+		if (passWord == null || passWord.isEmpty()) {
+			return false;
+		}
 		String account = domain+"\\"+userName;
 		String password = passWord;
 		String url = new String("ldap://"+host+":"+port);

@@ -20,13 +20,14 @@ public class UserUtils {
 	}
 
 	/**
-	 * An empty id or no matching user both give an empty string rather than null.
+	 * An empty id, no matching user or a user without a real name give an empty string rather than
+	 * null.
 	 */
 	public static String getRealName(String id) {
 		if (StringUtil.isNotEmpty(id)) {
 			User user = (User) getUserBiz().findById(id);
 			if (StringUtil.isNotEmpty(user))
-				return user.getRealName().toString();
+				return user.getRealName() == null ? "" : user.getRealName();
 			else
 				return "";
 		} else {

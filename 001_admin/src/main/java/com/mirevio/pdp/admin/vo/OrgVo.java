@@ -37,8 +37,8 @@ public class OrgVo extends Org {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		OrgVo vo = (OrgVo) obj;
-		if (vo.getId().equals(this.getId())) {
+		OrgVo vo = obj instanceof OrgVo ? (OrgVo) obj : null;
+		if (vo != null && vo.getId() != null && vo.getId().equals(this.getId())) {
 			return true;
 		}
 		return super.equals(obj);
