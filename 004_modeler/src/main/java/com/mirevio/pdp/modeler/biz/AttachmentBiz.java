@@ -61,6 +61,10 @@ public class AttachmentBiz extends BaseBiz<Attachment, AttachmentDao> {
 				baseDao.add(entity);
 			} else {// 已经在正式目录或者是外部的地址不需要转存
 				Attachment old = this.findByPath(entity.getPath());
+				if (old == null) {// 尚无记录的附件直接保存
+					baseDao.add(entity);
+					return;
+				}
 				// 附件已存在，则不需更新，并把查询到的旧的属性赋值给新的附件对象
 				entity.setId(old.getId());
 				entity.setAttachmentName(old.getAttachmentName());
@@ -97,6 +101,10 @@ public class AttachmentBiz extends BaseBiz<Attachment, AttachmentDao> {
 				baseDao.add(entity);
 			} else {// 已经在正式目录或者是外部的地址不需要转存
 				Attachment old = this.findByPath(entity.getPath());
+				if (old == null) {// 尚无记录的附件直接保存
+					baseDao.add(entity);
+					return;
+				}
 				// 附件已存在，则不需更新，并把查询到的旧的属性赋值给新的附件对象
 				entity.setId(old.getId());
 				entity.setAttachmentName(old.getAttachmentName());

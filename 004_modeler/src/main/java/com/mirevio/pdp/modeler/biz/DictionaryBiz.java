@@ -95,7 +95,12 @@ public class DictionaryBiz extends BaseBiz<Dictionary, DictionaryDao> {
 		if (list == null || list.size() == 0) {
 			return new Dictionary();
 		}
-		return list.get(0);
+		for (Dictionary dic : list) {
+			if (dicCategory == null || dic.getDicCategory() != null && dicCategory.equals(dic.getDicCategory().name())) {
+				return dic;
+			}
+		}
+		return new Dictionary();
 	}
 
 	public List<TreeNode> getTreeList() {

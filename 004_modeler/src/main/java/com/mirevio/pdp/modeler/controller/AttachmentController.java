@@ -75,7 +75,7 @@ public class AttachmentController extends ExtendedMultiActionController {
                     map.putAll(AttachmentUtil.saveTemp(type, file.getInputStream(), file.getOriginalFilename()));
                     map.put("error", 0);
                 }
-            } catch (IOException e) {
+            } catch (IOException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 LOGGER.error("上传文件失败", e);
                 map.put("error", "1");
                 map.put("message", "上传失败(" + e.getMessage() + ").");

@@ -77,7 +77,7 @@ public class KindEditorAttachmentController extends ExtendedMultiActionControlle
                 String newUrl = rootPath + "/kindEditorAttachment/download.html?path=" + url;
                 info.put("url", newUrl);
                 map.putAll(info);
-                map.put("error", 0);
+                map.putIfAbsent("error", 0);// 先前失败的文件仍报失败
             } catch (IOException e) {
                 LOGGER.error("上传文件失败", e);
                 map.put("error", "1");

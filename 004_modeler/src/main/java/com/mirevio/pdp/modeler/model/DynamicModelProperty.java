@@ -150,8 +150,8 @@ public class DynamicModelProperty extends BaseDynamicModelProperty implements De
 			return null;
 		if(this.defaultValue instanceof String){
 			String temp =(String) this.defaultValue;
-			if(temp.matches("\\d+"))
-				return Integer.valueOf(temp);
+			if(temp.matches("\\d+") && this.getJavaType()==JavaTypeEnum.java_lang_integer)
+				return temp;
 			// single quotes are doubled so the value stays one SQL literal
 			return new StringBuilder("'").append(temp.replace("'", "''")).append("'").toString();
 		}

@@ -176,6 +176,8 @@ public class AttachmentUtil {
 			}
 			if (StringUtil.isTrimEmpty(newFileName)) {
 				newFileName = productName() + "." + getExtension(oldName);
+			} else {// 读取时按文件名前的时间戳找日期目录
+				newFileName = System.currentTimeMillis() + "_" + newFileName;
 			}
 			File n = new File(sub, newFileName);
 			if (!isWithin(sub, n)) {
@@ -456,7 +458,9 @@ public class AttachmentUtil {
 			throw new IllegalArgumentException(e);
 		} finally {
 			try {
-				in.close();
+				if (in != null) {
+					in.close();
+				}
 				out.close();
 			} catch (IOException e) {
 				throw new IllegalArgumentException(e);
@@ -681,15 +685,13 @@ public class AttachmentUtil {
 	}
 
 	public static String getAbsolutePath(String path) {
-		return AppConfigUtils.get(AttachmentUtil.SERVER_ADDRESS_DEFAULT_NAME) + path;
+		return SERVER_ADDRESS_VALUE + path;
 	}
 	
 	
 	public static String formatHttpDescriptionFileName(String name, String userAgent) throws UnsupportedEncodingException{
 		String rs = "filename";
-		if (!StringUtil.isTrimEmpty(userAgent)) {
-			userAgent = userAgent.toLowerCase();
-		}
+		userAgent = StringUtil.isTrimEmpty(userAgent) ? "" : userAgent.toLowerCase();
 		String cname = URLEncoder.encode(name, "utf-8");
 		if (userAgent.indexOf("msie") != -1) {
 			rs = rs + "=\"" + cname + "\"";

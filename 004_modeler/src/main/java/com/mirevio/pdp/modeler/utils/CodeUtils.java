@@ -36,17 +36,18 @@ public class CodeUtils {
         return dictionaryBiz;
     }
 
-    private static Map<String, Class<BaseEnum>> enumList;
+    private static volatile Map<String, Class<BaseEnum>> enumList;
     private static Map<String, Class<BaseEnum>> getEnums(){
     	// Scans for BaseEnum subtypes under "enums" and keys them by simple name. The first
     	// duplicate name, such as two Status enums in different packages, throws.
     	if(enumList==null){
-    		enumList=new ConcurrentHashMap<>();
+    		Map<String, Class<BaseEnum>> enums=new ConcurrentHashMap<>();
     		List<Class<BaseEnum>> list=ClassUtils.getClassBySupperClass(BaseEnum.class, "enums");
     		for (Class<BaseEnum> c : list) {
-    			if(enumList.put(c.getSimpleName(), c)!=null)
+    			if(enums.put(c.getSimpleName(), c)!=null)
     				throw new IllegalArgumentException(c.getSimpleName()+" 已有枚举类使用此名称");
 			}
+    		enumList=enums;// published only when filled, so no thread sees a half-filled map
     	}
 		return enumList;
     }

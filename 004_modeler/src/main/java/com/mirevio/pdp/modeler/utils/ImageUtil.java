@@ -58,6 +58,7 @@ public class ImageUtil {
     public static Map<String, String> cutImage(int x, int y, int w, int h, String oldpath) {
 
         FileInputStream is = null;
+        FileInputStream in = null;
         ImageInputStream iis = null;
         Map<String, String> map = new HashMap<String, String>();
 
@@ -68,7 +69,7 @@ public class ImageUtil {
             // The text after the last dot picks both the reader and the writer format. A name with
             // no dot yields the whole name.
             imgType = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             // 源文件
             is = new FileInputStream(oldpath);
             BufferedImage image = ImageIO.read(in);
@@ -119,12 +120,22 @@ public class ImageUtil {
             InputStream inputStream = new ByteArrayInputStream(os.toByteArray());
 
             map = AttachmentUtil.saveTemp(ATTACHMENT_EXTENSION_IMAGE, inputStream, fileName);
-
-            is.close();
-            iis.close();
-            in.close();
         } catch (Exception e) {
             LOGGER.error("cutImage exception ", e);
+        } finally {
+            try {
+                if (iis != null) {
+                    iis.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                LOGGER.error("流关闭异常", e);
+            }
         }
 
         // On any failure this returns the empty map, never null.
@@ -325,9 +336,9 @@ public class ImageUtil {
             BufferedImage tag = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             tag.getGraphics().drawImage(srcFile, 0, 0, width, height, null);// 绘制缩小后的图
 
-            // Unlike the other methods, this takes the text after the first dot. "a.b.jpg" gives
-            // "b.jpg" as the format name.
-            String filePrex = fileName.substring(fileName.indexOf('.') + 1, fileName.length());
+            // Like the other methods, this takes the text after the last dot. "a.b.jpg" gives
+            // "jpg" as the format name.
+            String filePrex = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length());
             File baseDir = new File("C:/upload-directory/attachment-formal-directory/attachment-extension-image/2015-09-14/");
             File outFile = new File(baseDir, fileName);
             // Rejects names that resolve outside baseDir, such as "../x.jpg".
@@ -335,12 +346,15 @@ public class ImageUtil {
                 throw new IOException("文件名不合法：" + fileName);
             }
             FileOutputStream out = new FileOutputStream(outFile);// 输出流
-
-            ImageIO.write(tag, filePrex, out);// 调用方法生成缩放后的新图片
+            try {
+                ImageIO.write(tag, filePrex, out);// 调用方法生成缩放后的新图片
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
