@@ -1,33 +1,47 @@
 package com.mirevio.pdp.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.mirevio.pdp.core.annotation.OperationLog;
 import com.mirevio.pdp.core.annotation.ServiceMethod;
 import com.mirevio.pdp.core.behavior.BaseRoleBehaviorEvent;
 import com.mirevio.pdp.core.behavior.BaseUserBehaviorEvent;
 import com.mirevio.pdp.core.behavior.BehaviorBiz;
 import com.mirevio.pdp.core.cache.BaseCache;
 import com.mirevio.pdp.core.cache.CacheHelper;
+import com.mirevio.pdp.core.cache.CacheInterceptor;
+import com.mirevio.pdp.core.cache.CacheThread;
+import com.mirevio.pdp.core.cache.DynamicBeanCacheHelper;
 import com.mirevio.pdp.core.cache.ExtendedCacheHelper;
+import com.mirevio.pdp.core.cache.annotation.CacheSetting;
 import com.mirevio.pdp.core.cache.decorator.CounterCache;
 import com.mirevio.pdp.core.cache.decorator.FifoCache;
+import com.mirevio.pdp.core.cache.decorator.LruCache;
 import com.mirevio.pdp.core.cache.impl.SimpleCache;
 import com.mirevio.pdp.core.cache.page.ControllerCacheHelper;
+import com.mirevio.pdp.core.cache.page.PageCache;
 import com.mirevio.pdp.core.cache.page.PageCacheMode;
 import com.mirevio.pdp.core.cache.page.UnitCachePlot;
 import com.mirevio.pdp.core.component.ComponentMethodMapper;
 import com.mirevio.pdp.core.component.ServiceCallException;
 import com.mirevio.pdp.core.component.local.ClientComponentService;
 import com.mirevio.pdp.core.component.local.DefaultLocalComponentService;
+import com.mirevio.pdp.core.enums.JavaTypeEnum;
+import com.mirevio.pdp.core.metadata.DynamicBean;
+import com.mirevio.pdp.core.model.BaseDynamicModelProperty;
+import com.mirevio.pdp.core.model.BaseModel;
 import com.mirevio.pdp.core.observers.AbstractBehaviorObserver;
 import com.mirevio.pdp.core.spring.ControllerExceptionResolver;
+import com.mirevio.pdp.core.spring.ExtendedMessageProperty;
 import com.mirevio.pdp.core.spring.ExtendedMultiActionController;
 import com.mirevio.pdp.core.utils.EnumUtils;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,7 +54,10 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.springframework.aop.framework.ProxyFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.core.io.Resource;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.stereotype.Component;
@@ -157,6 +174,25 @@ public class CoreJobsTest {
 		fifo.put("c", 3);
 		assertNull(fifo.get("a"));
 		assertEquals(Integer.valueOf(3), fifo.get("c"));
+		// A key put again is counted once and its fresh value stays.
+		FifoCache again = new FifoCache(helper.<BaseCache>newCache(SimpleCache.class, "core-test-fifo-again"), 2);
+		again.put("a", 1);
+		again.put("a", 2);
+		assertEquals(1, again.size());
+		again.put("b", 3);
+		assertEquals(Integer.valueOf(2), again.get("a"));
+
+		// A read key survives; a second LruCache over the region evicts from the store too.
+		BaseCache lruStore = helper.newCache(SimpleCache.class, "core-test-lru");
+		LruCache lru = new LruCache(lruStore, 2);
+		lru.put("a", 1);
+		lru.put("b", 2);
+		lru.get("a");
+		lru.put("c", 3);
+		assertEquals(Integer.valueOf(1), lru.get("a"));
+		assertNull(lru.get("b"));
+		new LruCache(lruStore, 2).put("d", 4);
+		assertNull(lruStore.get("c"));
 
 		// cache.manage.class names the store behind ExtendedCacheHelper.
 		assertTrue(ExtendedCacheHelper.newCache("core-test-plain") instanceof SimpleCache);
@@ -169,6 +205,11 @@ public class CoreJobsTest {
 		public ModelAndView list(HttpServletRequest request, HttpServletResponse response) {
 			invocations++;
 			return new ModelAndView("page/list");
+		}
+
+		@OperationLog(text = "fail")
+		public ModelAndView fail(HttpServletRequest request, HttpServletResponse response) {
+			throw new IllegalStateException("fail");
 		}
 	}
 
@@ -189,6 +230,89 @@ public class CoreJobsTest {
 		assertEquals(1, controller.invocations);
 		get(controller, "2");
 		assertEquals(2, controller.invocations);
+		// clear drops every entry of the method.
+		Method list = (Method) key[0];
+		ControllerCacheHelper.getInstance().clear(list);
+		get(controller, "1");
+		assertEquals(3, controller.invocations);
+		// A key Jackson cannot write still finds its entry again.
+		Object plain = new Object();
+		ControllerCacheHelper.getInstance().put(list, new PageCache(), plain);
+		assertNotNull(ControllerCacheHelper.getInstance().get(list, plain));
+	}
+
+	@Test
+	public void failedHandlerDropsOperationLog() throws Exception {
+		try {
+			new PageController().handleRequest(new MockHttpServletRequest("GET", "/page/fail.html"),
+					new MockHttpServletResponse());
+			fail();
+		} catch (IllegalStateException e) {
+			assertNull(CacheThread.get("thread_cache_operatelog_key"));
+		}
+	}
+
+	@CacheSetting
+	public interface NoteDao extends SqlMapper {
+		String findById(String id);
+
+		List<String> findByTitle(String title);
+
+		List<String> findByBody(String body);
+
+		void deleteByTitle(String title);
+	}
+
+	static class Notes implements NoteDao {
+		final List<String> rows = new ArrayList<String>(Arrays.asList("a"));
+
+		public String findById(String id) {
+			return rows.contains(id) ? id : null;
+		}
+
+		public List<String> findByTitle(String title) {
+			return new ArrayList<String>(rows);
+		}
+
+		public List<String> findByBody(String body) {
+			return Collections.singletonList("body");
+		}
+
+		public void deleteByTitle(String title) {
+			rows.remove(title);
+		}
+	}
+
+	@Test
+	public void daoCache() {
+		CacheInterceptor interceptor = new CacheInterceptor();
+		interceptor.setCacheEnable(true);
+		ProxyFactory factory = new ProxyFactory(new Notes());
+		factory.addAdvice(interceptor);
+		NoteDao dao = (NoteDao) factory.getProxy();
+		assertEquals("a", dao.findById("a"));
+		assertEquals(Arrays.asList("a"), dao.findByTitle("a"));
+		assertEquals(Arrays.asList("body"), dao.findByBody("a"));
+		dao.deleteByTitle("a");
+		assertNull(dao.findById("a"));
+		assertEquals(Arrays.asList(), dao.findByTitle("a"));
+	}
+
+	@Test
+	public void dynamicBeanFromPropertyList() throws Exception {
+		BaseDynamicModelProperty colour = new BaseDynamicModelProperty();
+		colour.setPropertyCode("colour");
+		colour.setJavaType(JavaTypeEnum.java_lang_string);
+		DynamicBean bean = DynamicBeanCacheHelper.getInstance().getAndPut(Collections.singletonList(colour),
+				BaseModel.class);
+		bean.setValue("colour", "red");
+		assertEquals("red", bean.getValue("colour"));
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void unreadableMessageFileFails() {
+		new ExtendedMessageProperty()
+				.setBasenames(new Resource[] { new FileSystemResource("target/no-such-messages.properties") });
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.mirevio.pdp.core.cache.decorator.DecoratorCache;
 
 import java.io.Serializable;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -25,10 +26,15 @@ public class CacheHelper {
 	private static final String CACHE_REGION = CacheHelper.class.getName();
 	private static final String DEFAULT_REGION = "default-region";
 	/**
-	 * Single shared instance, created lazily by either getInstance overload.
+	 * Single shared instance, created lazily by either getInstance overload; volatile so no thread
+	 * sees it before its constructor has finished.
 	 */
-	private static CacheHelper helper;
+	private static volatile CacheHelper helper;
 
+	/**
+	 * Both are read and written only inside the synchronized public methods, so a region is looked
+	 * up and built under one lock.
+	 */
 	private BaseCache cacheRegions;
 	private Map<String, BaseCache> caches;
 	
@@ -94,7 +100,7 @@ public class CacheHelper {
 	 * @throws NullPointerException
 	 *             `clazz` {@code null}
 	 */
-	public <T extends BaseCache> T getDefaultCache(
+	public synchronized <T extends BaseCache> T getDefaultCache(
 			Class<? extends BaseCache> clazz) {
 		
 		// Decorators wrap another cache, so they cannot serve as the base type.
@@ -133,7 +139,7 @@ public class CacheHelper {
 	 * @throws NullPointerException
 	 *             `clazz` {@code null}
 	 */
-	public <T extends BaseCache> T newCache(Class<? extends BaseCache> clazz
+	public synchronized <T extends BaseCache> T newCache(Class<? extends BaseCache> clazz
 			, String region, Class<? extends DecoratorCache> ... decorators) {
 		
 		if (DecoratorCache.class.isAssignableFrom(clazz))
@@ -190,7 +196,7 @@ public class CacheHelper {
 	 * @param region 缓存区域的名称
 	 * @return `T` extends BaseCache
 	 */
-	public <T extends BaseCache> T getCache(String region) {
+	public synchronized <T extends BaseCache> T getCache(String region) {
 		return getCacheObject(region);
 	}
 	
@@ -225,8 +231,12 @@ public class CacheHelper {
 		@Override
 		public Object invoke(Object proxy, Method method, Object[] args)
 				throws Throwable {
-			// Forwards every call to the target unchanged.
-			return method.invoke(target, args);
+			// Forwards every call to the target unchanged; what the target throws is passed on as is.
+			try {
+				return method.invoke(target, args);
+			} catch (InvocationTargetException e) {
+				throw e.getTargetException();
+			}
 		}
 
 		/**

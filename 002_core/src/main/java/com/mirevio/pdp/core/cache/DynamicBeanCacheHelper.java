@@ -5,6 +5,7 @@ import com.mirevio.pdp.core.annotation.NotScanInit;
 import com.mirevio.pdp.core.metadata.DynamicBean;
 import com.mirevio.pdp.core.model.BaseDynamicModelProperty;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,22 +39,27 @@ public class DynamicBeanCacheHelper {
 	 * @param propertyList
 	 * @param parentClass 用于区分不同的实体类
 	 * @return
+	 * @throws ClassNotFoundException a java type of the list that cannot be loaded
 	 */
-	public DynamicBean getAndPut(List<BaseDynamicModelProperty> propertyList, Class<?> parentClass){
+	public DynamicBean getAndPut(List<BaseDynamicModelProperty> propertyList, Class<?> parentClass) throws ClassNotFoundException {
 		// The class name plus "-" selects the per-class map; the generated key selects the bean
 		// inside it.
 		String baseKey = parentClass.getName() + "-";
+		// The bean gets the listed properties: property code -> class of its java type.
+		Map<String, Object> propertyMap = new HashMap<String, Object>();
+		for (BaseDynamicModelProperty dmp : propertyList) {
+			propertyMap.put(dmp.getPropertyCode(), Class.forName(dmp.getJavaType().getJavaType()));
+		}
 		Map<String, DynamicBean> mapValue = baseCache.get(baseKey);
 		DynamicBean result = null;
 		String key = generateKey(propertyList, baseKey);
 		if (null != mapValue) {
 			result = mapValue.get(key);
 			if (null == result) {
-				// No propertyMap is passed here, so the bean is built from the parent class alone.
-				result = put(key, baseKey, null, parentClass);
+				result = put(key, baseKey, propertyMap, parentClass);
 			}
 		} else {
-			result = put(key, baseKey, null, parentClass);
+			result = put(key, baseKey, propertyMap, parentClass);
 		}
 		return result;
 	}

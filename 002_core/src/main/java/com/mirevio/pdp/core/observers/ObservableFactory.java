@@ -2,17 +2,17 @@ package com.mirevio.pdp.core.observers;
 
 import com.mirevio.pdp.common.utils.ClassUtils;
 
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 被观察者工厂
  */
 public class ObservableFactory {
 
-	private static final Map<Class<? extends BaseObservable<? extends BaseObserver>>, BaseObservable<? extends BaseObserver>> observables = new HashMap<Class<? extends BaseObservable<? extends BaseObserver>>, BaseObservable<? extends BaseObserver>>();
+	private static final Map<Class<? extends BaseObservable<? extends BaseObserver>>, BaseObservable<? extends BaseObserver>> observables = new ConcurrentHashMap<Class<? extends BaseObservable<? extends BaseObserver>>, BaseObservable<? extends BaseObserver>>();
 
 	@SuppressWarnings("unchecked")
 	public static <T extends BaseObservable<K>, K extends BaseObserver> T make(Class<T> clazz) {

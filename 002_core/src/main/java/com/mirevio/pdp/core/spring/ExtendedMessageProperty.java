@@ -67,9 +67,8 @@ public class ExtendedMessageProperty {
 	}
 
 	/**
-	 * Assigning the resources reloads them at once. On IOException the error is only printed.
-	 * properties then holds only the files read before the failing one, and cache is left
-	 * unmerged.
+	 * Assigning the resources reloads them at once. A resource that cannot be read, or is not a
+	 * file, fails the assignment with an IllegalArgumentException carrying the IOException.
 	 */
 	public void setBasenames(Resource[] basenames) {
 
@@ -78,7 +77,7 @@ public class ExtendedMessageProperty {
 		try {
 			mergeProperties();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 	}
 

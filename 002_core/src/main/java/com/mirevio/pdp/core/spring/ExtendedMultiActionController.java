@@ -120,7 +120,7 @@ public class ExtendedMultiActionController extends MultiActionController {
 			Method method = getPageCacheMethod(methodName);
 
 			// The OperationLog annotation is put in the thread cache before the handler runs, and
-			// afterOperateLog removes it on each normal return.
+			// afterOperateLog in the finally block removes it however the request ends.
 			beforeOperateLog(method);
 
 			if (method != null
@@ -135,7 +135,6 @@ public class ExtendedMultiActionController extends MultiActionController {
 
 				// cache exist
 				if (value != null && value.getViewValue() != null) {
-					afterOperateLog();
 					// A hit returns only the view name; the view then prints the cached text it
 					// finds through the thread-bound key.
 					return new ModelAndView(value.getViewName());
@@ -144,19 +143,22 @@ public class ExtendedMultiActionController extends MultiActionController {
 				value = new PageCache();
 				ModelAndView mv = invokeNamedMethod(methodName, request,
 						response);
+				// A handler that wrote the response itself returns null; there is no view to cache.
+				if (mv == null)
+					return null;
 				// cache not exist to put
 				value.setViewName(mv.getViewName());
 				// The stored entry holds only the view name; the view fills in the rendered value
 				// after merging and puts it back.
 				ControllerCacheHelper.getInstance().put(method, value, params);
-				afterOperateLog();
 				return mv;
 			}
 			ModelAndView mv = invokeNamedMethod(methodName, request, response);
-			afterOperateLog();
 			return mv;
 		} catch (NoSuchRequestHandlingMethodException ex) {
 			return handleNoSuchRequestHandlingMethod(ex, request, response);
+		} finally {
+			afterOperateLog();
 		}
 	}
 

@@ -28,10 +28,11 @@ public class ExtendedPropertyPlaceholderConfigurer extends
 	}
 
 	/**
-	 * All three getters share this map keyed by the bare key, and each casts the cached object to
-	 * its own type, so a key is read through only one getter.
+	 * All three getters share this map, keyed by the bare key (getMapValues with replace true by
+	 * "replace:" plus the key), and each casts the cached object to its own type, so a key is read
+	 * through only one getter. Synchronized, since request threads read and fill it at once.
 	 */
-	private static final Map<Object,Object> cache = new HashMap<Object,Object>();
+	private static final Map<Object,Object> cache = Collections.synchronizedMap(new HashMap<Object,Object>());
 
 	/**
 	 * 继承父类方法
@@ -77,7 +78,9 @@ public class ExtendedPropertyPlaceholderConfigurer extends
 
 	@SuppressWarnings("unchecked")
 	public static Map<String, String> getMapValues(String key, boolean replace) {
-		Map<String, String> value = (Map<String, String>)cache.get(key);
+		// The two forms of the map are cached apart.
+		String cacheKey = replace ? "replace:" + key : key;
+		Map<String, String> value = (Map<String, String>)cache.get(cacheKey);
 		if (value == null) {
 			value = new HashMap<String, String>();
 			Properties properties = configurer.properties;
@@ -95,7 +98,7 @@ public class ExtendedPropertyPlaceholderConfigurer extends
 					}
 				}
 			}
-			cache.put(key, value);
+			cache.put(cacheKey, value);
 		}
 		return Collections.unmodifiableMap(value);
 	}

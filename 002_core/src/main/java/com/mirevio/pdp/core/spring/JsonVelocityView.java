@@ -68,14 +68,15 @@ public class JsonVelocityView extends AbstractVelocityView{
 					return;
 				}
 				if(out != null)
-					out.print(json);
+					out.write(json.getBytes("UTF-8"));
 				return;
 			}
 			json = JsonUtils.getJsonValue(jsonObject, dateFormat);
 			if(writer != null){
 				writer.print(json);
 			}else if(out != null){
-				out.print(json);
+				// Bytes in the UTF-8 of the content type; print(String) takes only Latin-1.
+				out.write(json.getBytes("UTF-8"));
 			}
 		}finally{
 			ControllerCacheHelper.set(null);

@@ -15,7 +15,7 @@ public class EnumUtils {
 	/**
 	 * 项目所有的枚举类
 	 */
-	private static Map<String, Class<BaseEnum>> enumList;
+	private static volatile Map<String, Class<BaseEnum>> enumList;
 
 	/**
 	 * 获取所有枚举类
@@ -24,19 +24,20 @@ public class EnumUtils {
 	 */
 	private static Map<String, Class<BaseEnum>> getEnums() {
 		// Built once on first use from every BaseEnum subclass found for "enums", keyed by simple
-		// class name.
+		// class name; the map is published only once it is filled.
 		if (enumList == null) {
 			synchronized (EnumUtils.class) {// 线程安全
 				if (enumList == null) {
-					enumList = new HashMap<String, Class<BaseEnum>>();
+					Map<String, Class<BaseEnum>> enums = new HashMap<String, Class<BaseEnum>>();
 					List<Class<BaseEnum>> list = (List<Class<BaseEnum>>) ClassUtils.getClassBySupperClass(BaseEnum.class, "enums");
 					for (Class<BaseEnum> c : list) {
 						// Two enum classes sharing a simple name would make lookups ambiguous, so
 						// loading fails instead.
-						if (enumList.put(c.getSimpleName(), c) != null) {
+						if (enums.put(c.getSimpleName(), c) != null) {
 							throw new IllegalArgumentException(c.getSimpleName() + " 已有枚举类使用此名称");
 						}
 					}
+					enumList = enums;
 				}
 			}
 		}

@@ -62,6 +62,8 @@ public class FifoCache extends DecoratorCache {
 	@Override
 	protected <K, T> void putKey(K key) {
 		LinkedList<K> keys = getKeys();
+		// A key put again leaves its old place and is appended as the newest.
+		keys.remove(key);
 		// When the list is full, the oldest key is removed from the delegate and the list before
 		// the new key is appended.
 		if(keys.size() >= this.size) {

@@ -3,7 +3,6 @@ package com.mirevio.pdp.core.cache.decorator;
 import com.mirevio.pdp.core.cache.BaseCache;
 import com.mirevio.pdp.core.cache.ExtendedCacheHelper;
 
-import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +20,6 @@ public class LruCache extends DecoratorCache {
 	 */
 	private static final String CACHE_KEY = new StringBuilder().append(LruCache.class.getName()).append("cache-keys").toString();
 	private static final String LINKED_CACHE_KEY = "cache-keys";
-	private Serializable eldestKey;
 	private static BaseCache keyCache = null;
 	//设置缓存拥有的key数量  
     private int size;  
@@ -49,21 +47,9 @@ public class LruCache extends DecoratorCache {
 	private <K, T> LinkedHashMap<K, K> getKeys() {
 		LinkedHashMap<K, K> keys = (LinkedHashMap<K, K>) keyCache.get(new StringBuilder().append(this.region()).append(LINKED_CACHE_KEY).toString());
 		if(keys == null) {
-			keys = new LinkedHashMap<K, K>(){
-				private static final long serialVersionUID = 6423322535035139140L;
-
-				@Override
-				protected boolean removeEldestEntry(Map.Entry<K, K> eldest) {
-					// Records the key dropped past the limit so putKey can also remove its value
-					// from the delegate.
-					boolean tooBig = size() > LruCache.this.size;
-					if (tooBig) {
-						// Holds the evicted key until putKey removes it.
-						LruCache.this.eldestKey = (Serializable) eldest.getKey();
-					}
-					return tooBig;
-				}
-			};
+			// Access order: put and get move a key to the end, so the first key is the least
+			// recently used one. The map is shared by every LruCache over the region.
+			keys = new LinkedHashMap<K, K>(16, 0.75f, true);
 			keyCache.put(new StringBuilder().append(this.region()).append(LINKED_CACHE_KEY).toString(), keys);
 		}
 		return keys;
@@ -76,14 +62,29 @@ public class LruCache extends DecoratorCache {
 	@Override
 	protected <K, T> void putKey(K key) {
 		LinkedHashMap<K, K> keys = getKeys();
-		// Inserting may evict the eldest key, which sets eldestKey.
 		keys.put(key, key);
-		if(eldestKey != null){//如果有淘汰的老key,就在缓存层面进行删除，否则不需要删除
-			// Removes the evicted value from the delegate; its key is already gone from the map.
-			this.remove(eldestKey);
-			eldestKey = null;
+		if(keys.size() > this.size){//如果有淘汰的老key,就在缓存层面进行删除，否则不需要删除
+			// This instance drops the least recently used key from the map and its value from the
+			// delegate.
+			this.remove(keys.keySet().iterator().next());
 		}
 		setKeys(keys);
+	}
+
+	@Override
+	public <K, T> T get(K key) {
+		// A read counts as a use of the key.
+		getKeys().get(key);
+		return super.get(key);
+	}
+
+	@Override
+	public <K, T> Map<K, T> gets(List<K> keys) {
+		LinkedHashMap<K, K> order = getKeys();
+		for(K key : keys) {
+			order.get(key);
+		}
+		return super.gets(keys);
 	}
 
 	@Override

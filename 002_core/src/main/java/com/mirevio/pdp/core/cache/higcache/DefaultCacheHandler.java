@@ -69,8 +69,9 @@ public class DefaultCacheHandler extends AbstractCacheHandler {
             return methodRules.cacheExecute(invocation, daoClass, cache);
         }
         // Order matters: "updateBatch" also starts with "update", so it must be tested before
-        // isUpdate. If processFind returns null, nothing is stored in callMap, and such calls are
-        // reclassified each time and fall through to proceed().
+        // isUpdate, and the exact delete names go before the isDelete prefix. If processFind
+        // returns null, nothing is stored in callMap, and such calls are reclassified each time
+        // and fall through to proceed().
         if (isFind(method)) {
             methodRules = processFind(invocation);
         } else if (isAdd(method)) {
@@ -81,6 +82,8 @@ public class DefaultCacheHandler extends AbstractCacheHandler {
             methodRules = new DeleteByIdRules();
         } else if (isDeleteByEntityMethod(method)) {
             methodRules = new DeleteRules();
+        } else if (isDelete(method)) {
+            methodRules = new DeleteOtherRules();
         } else if (isUpdateByBatchMethod(method)) {
             methodRules = new UpdateBatchRules();
         } else if (isUpdate(method)) {
@@ -132,6 +135,10 @@ public class DefaultCacheHandler extends AbstractCacheHandler {
             cache = getRegionCache(invocation.getMethod(), cache);
             System.out.println("-------------" + invocation.getArguments());
             String key = generateKey(daoClass, invocation.getArguments());
+            if (!isFindByIdMethod(invocation.getMethod())) {
+                // Finds of the query cache differ by method name, not only by their arguments.
+                key = invocation.getMethod().getName() + key;
+            }
             // The page total is stored beside the result under a key derived from it.
             String pageKey = key + PAGINTATION_KEY;
             // As a side effect, this also refills the caller's Pagination with the stored total
@@ -238,6 +245,23 @@ public class DefaultCacheHandler extends AbstractCacheHandler {
                 return invocation.proceed();
             }
             log.warn("{}开启了缓存 但没有调动框提供的修改方法 method is {}", daoClass.getName(), invocation.getMethod().getName());
+            return invocation.proceed();
+        }
+    }
+
+    private class DeleteOtherRules implements MethodRules {
+        @SuppressWarnings({"rawtypes", "unchecked"})
+        @Override
+        public Object cacheExecute(MethodInvocation invocation, Class<?> daoClass, BaseCache cache) throws Throwable {
+        	BaseCache queryCache = (BaseCache) cache.get(DEFAULT_QUERY);
+        	if(queryCache != null){
+        		queryCache.clear();
+        	}
+        	// Which rows another delete method removes is not known here, so every cached entity
+        	// goes; the entry holding the query cache stays.
+        	List<Object> keys = cache.keys();
+        	keys.remove(DEFAULT_QUERY);
+        	cache.removes(keys);
             return invocation.proceed();
         }
     }

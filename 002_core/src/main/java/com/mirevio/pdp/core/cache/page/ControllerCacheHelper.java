@@ -9,6 +9,7 @@ import com.mirevio.pdp.core.cache.CacheHelper;
 import com.mirevio.pdp.core.cache.impl.SimpleCache;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -17,7 +18,7 @@ import java.util.Set;
  */
 public class ControllerCacheHelper {
 
-	private static ControllerCacheHelper instance;
+	private static volatile ControllerCacheHelper instance;
 
 	private BaseCache cache;
 
@@ -51,7 +52,11 @@ public class ControllerCacheHelper {
 		cache = CacheHelper.getInstance().newCache(SimpleCache.class, ControllerCacheHelper.class.getName());
 	}
 
-	public void put(Method method, PageCache value, Object params) {
+	/**
+	 * put, get, remove and clear hold this helper's lock, since the entries and each method's key
+	 * set live in one shared cache that request threads use at once.
+	 */
+	public synchronized void put(Method method, PageCache value, Object params) {
 		String region = region(method);
 		// The key is the MD5 of the region joined to the JSON of the arguments. Arguments are
 		// wrapped in an array, so a single "a" becomes ["a"].
@@ -59,7 +64,7 @@ public class ControllerCacheHelper {
 		putKey(region, params);
 	}
 
-	public PageCache get(Method method, Object params) {
+	public synchronized PageCache get(Method method, Object params) {
 		PageCache value = cache.get(md5Key(region(method), toString(params)));
 		if (value != null && !isPeriod(method, value)) {
 			remove(method, params);
@@ -79,7 +84,7 @@ public class ControllerCacheHelper {
 		return true;
 	}
 
-	public void remove(Method method, Object params) {
+	public synchronized void remove(Method method, Object params) {
 		String region = region(method);
 		String key = toString(params);
 		getKeys(region).remove(key);
@@ -90,18 +95,20 @@ public class ControllerCacheHelper {
 		remove(ClassUtils.getMethod(ClassUtils.getClassBySimpleName(className), methodName), params);
 	}
 
-	public void clear(Method method) {
+	public synchronized void clear(Method method) {
 		String region = region(method);
 		Set<String> keys = getKeys(region);
 		for (String k : keys) {
-			cache.remove(k);
+			// The set holds the argument strings; entries are stored under the MD5 form.
+			cache.remove(md5Key(region, k));
 		}
 		removeKeys(region);
 	}
 
 	private void putKey(String region, Object value) {
 		Set<String> keys = getKeys(region);
-		keys.add(region);
+		// The same argument string that remove takes out of the set.
+		keys.add(toString(value));
 		setKeys(region, keys);
 	}
 
@@ -151,8 +158,9 @@ public class ControllerCacheHelper {
 			try {
 				s = mapper.writeValueAsString(obj);
 			} catch (JsonProcessingException e) {
-				// Used when Jackson cannot serialize the arguments.
-				s = obj.toString();
+				// Used when Jackson cannot serialize the arguments: the elements' own strings, the
+				// same for equal arguments on every call.
+				s = Arrays.deepToString(obj);
 			}
 		}
 		return s;
