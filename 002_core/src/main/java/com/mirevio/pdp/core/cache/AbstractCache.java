@@ -3,6 +3,7 @@ package com.mirevio.pdp.core.cache;
 import com.mirevio.pdp.common.utils.DateUtils;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +40,7 @@ public abstract class AbstractCache implements BaseCache {
 		// An absolute expiry becomes a distance from the server's current time and then goes
 		// through the int-period overload.
 		this.put(key, value,
-				DateUtils.distance(period, DateUtils.getServerDate(), 13));
+				DateUtils.distance(period, DateUtils.getServerDate(), Calendar.SECOND));
 	}
 
 

@@ -2,6 +2,7 @@ package com.mirevio.pdp.core.cache.page;
 
 import com.mirevio.pdp.common.utils.DateUtils;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -9,11 +10,11 @@ import java.util.Date;
  */
 public class UnitCachePlot extends BasePageCachePlot {
 
-	public static final int DAY = 5;
+	public static final int DAY = Calendar.DATE;
 
-	public static final int HOUR = 11;
+	public static final int HOUR = Calendar.HOUR_OF_DAY;
 
-	public static final int MINUTE = 12;
+	public static final int MINUTE = Calendar.MINUTE;
 
 	public UnitCachePlot(int[] constructors) {
 		super(constructors);
