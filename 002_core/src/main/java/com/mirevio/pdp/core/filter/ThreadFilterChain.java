@@ -15,7 +15,7 @@ public class ThreadFilterChain extends AbstractFilterObserver {
 	 * Equal to MAX_SORT, so it sorts after every other observer.
 	 */
 	protected int sort() {
-		return 999;
+		return MAX_SORT;
 	};
 	
 	/**

@@ -50,7 +50,7 @@ public class ControllerExceptionResolver extends SimpleMappingExceptionResolver 
 		 */
 		String requestType = request.getHeader("X-REQUESTED-WITH");
 		// 设置响应状态为500：服务内部错误
-		response.setStatus(500);
+		response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		// 当ajax请求方式时，按照ajax方式进行处理。
 		if (requestType != null && requestType.equalsIgnoreCase("XMLHttpRequest")) {
 			// 按json格式返回错误信息

@@ -21,7 +21,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public class SimpleCache extends AbstractCache {
 
-	private Map<Serializable, CacheObject<?>> caches = new HashMap<Serializable, CacheObject<?>>(1024);
+	private Map<Serializable, CacheObject<?>> caches = new HashMap<Serializable, CacheObject<?>>(DEFAULT_SIZE);
 
 	protected ReadWriteLock lock = new ReentrantReadWriteLock();
 
