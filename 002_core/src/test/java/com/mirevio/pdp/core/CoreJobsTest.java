@@ -225,7 +225,7 @@ public class CoreJobsTest {
 		assertEquals("page/list", get(controller, "1").getViewName());
 		// The view stores the rendered text into the entry of this request's key.
 		Object[] key = ControllerCacheHelper.get();
-		ControllerCacheHelper.getInstance().get((java.lang.reflect.Method) key[0], key[1]).setViewValue("<html/>");
+		ControllerCacheHelper.getInstance().get((Method) key[0], key[1]).setViewValue("<html/>");
 		assertEquals("page/list", get(controller, "1").getViewName());
 		assertEquals(1, controller.invocations);
 		get(controller, "2");

@@ -46,7 +46,7 @@ public class CacheHandlerFactory {
 	}
 	
 	private static CacheHandler generate(Class<? extends SqlMapper> clazz) throws Exception{
-		CacheSetting setting = (CacheSetting)clazz.getAnnotation(CacheSetting.class);
+		CacheSetting setting = clazz.getAnnotation(CacheSetting.class);
 		// An annotated mapper gets its own handler, which needs a public no-argument constructor;
 		// all others share one SingleCacheHandler.
 		if(setting != null && setting.handler() != null){

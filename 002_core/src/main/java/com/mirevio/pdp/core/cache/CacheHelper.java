@@ -157,13 +157,13 @@ public class CacheHelper {
 		}
 		
 		try {
-			cache = new CacheProxy().bind((BaseCache) ClassUtils.newInstance(clazz, new Object[]{region}));
+			cache = new CacheProxy().bind(ClassUtils.newInstance(clazz, new Object[]{region}));
 			// Each decorator wraps the previous result, so the last one listed is outermost and
 			// runs first: D1, D2, D3 gives D3(D2(D1(proxy))). Each needs a constructor taking the
 			// inner cache.
 			if (decorators != null) {
 				for (Class<? extends DecoratorCache> dec : decorators)
-					cache = (BaseCache) ClassUtils.newInstance(dec, new Object[]{cache});
+					cache = ClassUtils.newInstance(dec, new Object[]{cache});
 			}
 			putCacheObject(cache, clazz, region, decorators);
 		} catch (Exception e) {
@@ -267,10 +267,10 @@ public class CacheHelper {
 		
 		BaseCache cache = null;
 		try {
-			cache = new CacheProxy().bind((BaseCache) ClassUtils.newInstance(param.cache, new Object[]{param.region}));
+			cache = new CacheProxy().bind(ClassUtils.newInstance(param.cache, new Object[]{param.region}));
 			if (param.decorators != null) {
 				for (Class<? extends DecoratorCache> dec : param.decorators)
-					cache = (BaseCache) ClassUtils.newInstance(dec, new Object[]{cache});
+					cache = ClassUtils.newInstance(dec, new Object[]{cache});
 			}
 			this.putCacheObject(cache, param.cache, param.region, param.decorators);
 		} catch (Exception e) {

@@ -33,7 +33,7 @@ public class ObservableFactory {
 	@SuppressWarnings("unchecked")
 	private static <T extends BaseObservable<K>, K extends BaseObserver> T newInstance(Class<T> clazz) {
 
-		T observable = (T) ClassUtils.newInstance(clazz);
+		T observable = ClassUtils.newInstance(clazz);
 
 		// 获取观察者类型
 		Class<K> observerClass = observable.getEntityClass();
@@ -46,7 +46,7 @@ public class ObservableFactory {
 		// 创建观察者
 		for (Class<K> c : observerClasses) {
 
-			observers.add((K) ClassUtils.newInstance(c));
+			observers.add(ClassUtils.newInstance(c));
 
 		}
 

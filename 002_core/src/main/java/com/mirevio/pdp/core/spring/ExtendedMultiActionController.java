@@ -198,7 +198,7 @@ public class ExtendedMultiActionController extends MultiActionController {
 				.getAnnotation(PageCacheMode.class);
 		// The plot class named by the annotation is built with the annotation's constructors value
 		// as its one argument; keys() turns the method and request parameters into the cache key.
-		BasePageCachePlot handler = (BasePageCachePlot) ClassUtils.newInstance(
+		BasePageCachePlot handler = ClassUtils.newInstance(
 				pageCacheMode.value(), new Object[] { pageCacheMode.constructors() });
 		Object params = handler.keys(method, request.getParameterMap());
 		return params;

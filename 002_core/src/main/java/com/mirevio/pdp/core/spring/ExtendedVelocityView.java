@@ -64,11 +64,11 @@ public class ExtendedVelocityView extends AbstractVelocityView {
 			if (caches != null
 					&& caches.length == 2
 					&& (pc = ControllerCacheHelper.getInstance().get(
-							(java.lang.reflect.Method) caches[0], caches[1])) != null) {
+							(Method) caches[0], caches[1])) != null) {
 				if (pc.getViewValue() == null) {
 					pc.setViewValue(getMergeValue(template, context));
 					ControllerCacheHelper.getInstance().put(
-							(java.lang.reflect.Method) caches[0], pc,
+							(Method) caches[0], pc,
 							caches[1]);
 				}
 				response.getWriter().print(pc.getViewValue().toString());

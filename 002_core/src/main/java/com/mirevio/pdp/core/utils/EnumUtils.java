@@ -29,7 +29,7 @@ public class EnumUtils {
 			synchronized (EnumUtils.class) {// 线程安全
 				if (enumList == null) {
 					Map<String, Class<BaseEnum>> enums = new HashMap<String, Class<BaseEnum>>();
-					List<Class<BaseEnum>> list = (List<Class<BaseEnum>>) ClassUtils.getClassBySupperClass(BaseEnum.class, "enums");
+					List<Class<BaseEnum>> list = ClassUtils.getClassBySupperClass(BaseEnum.class, "enums");
 					for (Class<BaseEnum> c : list) {
 						// Two enum classes sharing a simple name would make lookups ambiguous, so
 						// loading fails instead.
