@@ -60,14 +60,10 @@ public class DynamicBean {
     }
 
     private Object generateBean(Class<?> parentClass, Map<String, Object> propertyMap) {
-        Object object;
-
         BeanGenerator generator = this.getGenerator(propertyMap, parentClass);
 
         //动态创建类的过程
-        object = generator.create();
-
-        return object;
+        return generator.create();
     }
 
     private BeanGenerator getGenerator(Map<String, Object> propertyMap, Class<?> parentClass) {

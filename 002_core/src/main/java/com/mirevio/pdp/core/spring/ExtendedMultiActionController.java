@@ -153,8 +153,7 @@ public class ExtendedMultiActionController extends MultiActionController {
 				ControllerCacheHelper.getInstance().put(method, value, params);
 				return mv;
 			}
-			ModelAndView mv = invokeNamedMethod(methodName, request, response);
-			return mv;
+			return invokeNamedMethod(methodName, request, response);
 		} catch (NoSuchRequestHandlingMethodException ex) {
 			return handleNoSuchRequestHandlingMethod(ex, request, response);
 		} finally {
@@ -200,8 +199,7 @@ public class ExtendedMultiActionController extends MultiActionController {
 		// as its one argument; keys() turns the method and request parameters into the cache key.
 		BasePageCachePlot handler = ClassUtils.newInstance(
 				pageCacheMode.value(), new Object[] { pageCacheMode.constructors() });
-		Object params = handler.keys(method, request.getParameterMap());
-		return params;
+		return handler.keys(method, request.getParameterMap());
 	}
 
 	private Method getPageCacheMethod(String methodName) {
