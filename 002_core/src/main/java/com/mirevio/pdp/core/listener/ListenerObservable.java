@@ -157,9 +157,9 @@ public class ListenerObservable implements ServletContextListener, ServletContex
      */
     public static class ServletListenerObservable extends BaseObservable<AbstractListenerObserver> {
         @Override
-        protected void setObservers(LinkedList<AbstractListenerObserver> observerses) {
-            Collections.sort(observerses);
-            super.setObservers(observerses);
+        protected void setObservers(LinkedList<AbstractListenerObserver> observers) {
+            Collections.sort(observers);
+            super.setObservers(observers);
         }
 
         /**

@@ -59,11 +59,11 @@ public class SimpleCache extends AbstractCache {
 	public <K, T> Map<K, T> gets(List<K> keys) {
 		// Duplicate keys collapse to one entry. A missing or expired key maps to null.
 		Set<K> sets = new HashSet<K>(keys);
-		Map<K, T> list = new HashMap<K, T>();
+		Map<K, T> result = new HashMap<K, T>();
 		for (K s : sets) {
-			list.put(s, this.<K, T> getByCacheObject(getCacheObject(s)));
+			result.put(s, this.<K, T> getByCacheObject(getCacheObject(s)));
 		}
-		return list;
+		return result;
 	}
 
 	@Override
