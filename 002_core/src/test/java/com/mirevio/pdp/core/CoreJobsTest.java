@@ -328,7 +328,7 @@ public class CoreJobsTest {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		ModelAndView mv = exceptionResolver.resolveException(new MockHttpServletRequest(), response, null,
 				new RuntimeException("boom"));
-		// F1: skin.page.name=blue gives framework/blue/, as in ExtendedMultiActionController.
+		// skin.page.name=blue gives framework/blue/, as in ExtendedMultiActionController.
 		assertEquals("framework/blue/error", mv.getViewName());
 		assertEquals(500, response.getStatus());
 
