@@ -225,7 +225,7 @@ public class CoreJobsTest {
 		assertEquals("page/list", get(controller, "1").getViewName());
 		// The view stores the rendered text into the entry of this request's key.
 		Object[] key = ControllerCacheHelper.get();
-		ControllerCacheHelper.getInstance().get((java.lang.reflect.Method) key[0], key[1]).setViewValue("<html/>");
+		ControllerCacheHelper.getInstance().get((Method) key[0], key[1]).setViewValue("<html/>");
 		assertEquals("page/list", get(controller, "1").getViewName());
 		assertEquals(1, controller.invocations);
 		get(controller, "2");
@@ -328,7 +328,7 @@ public class CoreJobsTest {
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		ModelAndView mv = exceptionResolver.resolveException(new MockHttpServletRequest(), response, null,
 				new RuntimeException("boom"));
-		// F1: skin.page.name=blue gives framework/blue/, as in ExtendedMultiActionController.
+		// skin.page.name=blue gives framework/blue/, as in ExtendedMultiActionController.
 		assertEquals("framework/blue/error", mv.getViewName());
 		assertEquals(500, response.getStatus());
 

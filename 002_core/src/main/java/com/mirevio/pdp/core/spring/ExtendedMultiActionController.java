@@ -153,8 +153,7 @@ public class ExtendedMultiActionController extends MultiActionController {
 				ControllerCacheHelper.getInstance().put(method, value, params);
 				return mv;
 			}
-			ModelAndView mv = invokeNamedMethod(methodName, request, response);
-			return mv;
+			return invokeNamedMethod(methodName, request, response);
 		} catch (NoSuchRequestHandlingMethodException ex) {
 			return handleNoSuchRequestHandlingMethod(ex, request, response);
 		} finally {
@@ -198,10 +197,9 @@ public class ExtendedMultiActionController extends MultiActionController {
 				.getAnnotation(PageCacheMode.class);
 		// The plot class named by the annotation is built with the annotation's constructors value
 		// as its one argument; keys() turns the method and request parameters into the cache key.
-		BasePageCachePlot handler = (BasePageCachePlot) ClassUtils.newInstance(
+		BasePageCachePlot handler = ClassUtils.newInstance(
 				pageCacheMode.value(), new Object[] { pageCacheMode.constructors() });
-		Object params = handler.keys(method, request.getParameterMap());
-		return params;
+		return handler.keys(method, request.getParameterMap());
 	}
 
 	private Method getPageCacheMethod(String methodName) {
