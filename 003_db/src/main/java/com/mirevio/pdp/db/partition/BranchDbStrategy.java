@@ -31,8 +31,8 @@ public class BranchDbStrategy extends AbstractSqlSessionStrategy {
 		
 		// Only the "NO_XA" group is used. The master map holds one template per module, and the
 		// slave map holds a list per module.
-		masterMap = (Map) getDynamicSqlSessionTemplateManage().getMasterSqlSessionTemplateMap().get("NO_XA");
-		slaveMap = (Map) getDynamicSqlSessionTemplateManage().getSlaveSqlSessionTemplateMap().get("NO_XA");
+		masterMap = getDynamicSqlSessionTemplateManage().getMasterSqlSessionTemplateMap().get("NO_XA");
+		slaveMap = getDynamicSqlSessionTemplateManage().getSlaveSqlSessionTemplateMap().get("NO_XA");
 
 		// Without a module structure, the default module's master is returned and no thread-local
 		// state is touched.

@@ -20,7 +20,7 @@ public class DynamicDataSourceTransactionManager extends DataSourceTransactionMa
 		// The master data source is keyed by the webapp.moduleName setting; an unknown module name
 		// fails here at construction, not at the first transaction.
 		String curr_database = AppConfigUtils.get("webapp.moduleName");
-		 DataSource ds = (DataSource) dataPoolSourceManage.getMasterDataSourceMap().get(curr_database);
+		 DataSource ds = dataPoolSourceManage.getMasterDataSourceMap().get(curr_database);
 		if (ds == null) {
 			throw new RuntimeException("需要:dataSource,当前无法确定数据源");
 		}
