@@ -144,11 +144,11 @@ public class DefaultSqlSessionTemplate extends DynamicTemplate {
     private void registerSlaveSqlSession(String type,
             ConfigurableListableBeanFactory currentFactory,
             Map<String, List<DataSource>> slaveDataSourceMap) {
-        Map<String, List<SqlSessionTemplate>> xa_slaveMap = this
+        Map<String, List<SqlSessionTemplate>> slaveMap = this
                 .getSlaveSqlSessionTemplateMap().get(type);
-        if(xa_slaveMap == null){
-            xa_slaveMap = new ConcurrentHashMap<String,List<SqlSessionTemplate>>();
-            this.getSlaveSqlSessionTemplateMap().put(type, xa_slaveMap);
+        if(slaveMap == null){
+            slaveMap = new ConcurrentHashMap<String,List<SqlSessionTemplate>>();
+            this.getSlaveSqlSessionTemplateMap().put(type, slaveMap);
         }
         SqlSessionFactory sqlSessionFactory;
         SqlSessionTemplate slaveTemplate;
@@ -159,10 +159,10 @@ public class DefaultSqlSessionTemplate extends DynamicTemplate {
         String readDbName;
         for (String key : slaveDataSourceMap.keySet()) {
             readOnlyDataSources = slaveDataSourceMap.get(key);
-            readTemplets = xa_slaveMap.get(key);
+            readTemplets = slaveMap.get(key);
             if (readTemplets == null) {
                 readTemplets = new ArrayList<SqlSessionTemplate>();
-                xa_slaveMap.put(key, readTemplets);
+                slaveMap.put(key, readTemplets);
             }
             // Numbering restarts at 1 for each master. With key "db.master.corp" and two slaves
             // the beans are "db.read1.corp" and "db.read2.corp", in the order the slave URLs were
