@@ -117,14 +117,14 @@ public class DefaultSqlSessionTemplate extends DynamicTemplate {
         SqlSessionFactory sqlSessionFactory;
         SqlSessionTemplate masterTemplate;
         GenericBeanDefinition dataSourceDefinition;
-        Map<String, Object> original;
+        Map<String, Object> propertyValues;
         for (String key : masterDataSourceMap.keySet()) {
             dataSourceDefinition = new GenericBeanDefinition();
             dataSourceDefinition.setParentName(templeteSqlSession);
-            original = new HashMap<String, Object>();
-            original.put("dataSource", masterDataSourceMap.get(key));
+            propertyValues = new HashMap<String, Object>();
+            propertyValues.put("dataSource", masterDataSourceMap.get(key));
             dataSourceDefinition.setPropertyValues(new MutablePropertyValues(
-                    original));
+                    propertyValues));
             ((BeanDefinitionRegistry) currentFactory).registerBeanDefinition(
                     key, dataSourceDefinition);
             // The cast relies on the template definition producing a SqlSessionFactory.
@@ -153,7 +153,7 @@ public class DefaultSqlSessionTemplate extends DynamicTemplate {
         SqlSessionFactory sqlSessionFactory;
         SqlSessionTemplate slaveTemplate;
         GenericBeanDefinition dataSourceDefinition;
-        Map<String, Object> original;
+        Map<String, Object> propertyValues;
         List<DataSource> readOnlyDataSources;
         List<SqlSessionTemplate> readTemplets;
         String readDbName;
@@ -173,10 +173,10 @@ public class DefaultSqlSessionTemplate extends DynamicTemplate {
                 readDbName = key.replace("master", "read" + i);
                 dataSourceDefinition = new GenericBeanDefinition();
                 dataSourceDefinition.setParentName(templeteSqlSession);
-                original = new HashMap<String, Object>();
-                original.put("dataSource", da);
+                propertyValues = new HashMap<String, Object>();
+                propertyValues.put("dataSource", da);
                 dataSourceDefinition.setPropertyValues(new MutablePropertyValues(
-                        original));
+                        propertyValues));
                 ((BeanDefinitionRegistry) currentFactory).registerBeanDefinition(
                         readDbName, dataSourceDefinition);
 
