@@ -28,9 +28,8 @@ public class AlibabaDataSource extends DataPoolSource {
 
     @Override
     public void postProcessBeanFactory(ConfigurableListableBeanFactory beanFactory) throws BeansException {
-        ConfigurableListableBeanFactory currentFactory = beanFactory;
-        this.registerBeanHandler(currentFactory, true, this.getMasterDataSources());
-        this.registerBeanHandler(currentFactory, false, this.getSlaveDataSources());
+        this.registerBeanHandler(beanFactory, true, this.getMasterDataSources());
+        this.registerBeanHandler(beanFactory, false, this.getSlaveDataSources());
     }
 
     /**

@@ -81,20 +81,19 @@ public class DefaultSqlSessionTemplate extends DynamicTemplate {
     @Override
     public void postProcessBeanFactory(ConfigurableListableBeanFactory beanFactory)
             throws BeansException {
-        ConfigurableListableBeanFactory currentFactory = beanFactory;
         // The maps are filled only by registerBean in the pool managers' own
         // postProcessBeanFactory. If that has not run yet, they are empty and no session is
         // registered.
-        this.registerMaterSqlSession(TYPE_NO_XA, currentFactory,
+        this.registerMaterSqlSession(TYPE_NO_XA, beanFactory,
                 this.noXaDataSourceManage.getMasterDataSourceMap());
-        this.registerSlaveSqlSession(TYPE_NO_XA, currentFactory,
+        this.registerSlaveSqlSession(TYPE_NO_XA, beanFactory,
                 this.noXaDataSourceManage.getSlaveDataSourceMap());
         // XA sessions are registered only when the global flag is on and an XA manager was
         // supplied.
         if (DBConstant.isXaDataSource() && this.xaDataSourceManage != null) {
-            this.registerMaterSqlSession(TYPE_XA, currentFactory,
+            this.registerMaterSqlSession(TYPE_XA, beanFactory,
                     this.xaDataSourceManage.getMasterDataSourceMap());
-            this.registerSlaveSqlSession(TYPE_XA, currentFactory,
+            this.registerSlaveSqlSession(TYPE_XA, beanFactory,
                     this.xaDataSourceManage.getSlaveDataSourceMap());
         }
     }
