@@ -81,20 +81,19 @@ public class DefaultSqlSessionTemplate extends DynamicTemplate {
     @Override
     public void postProcessBeanFactory(ConfigurableListableBeanFactory beanFactory)
             throws BeansException {
-        ConfigurableListableBeanFactory currentFactory = beanFactory;
         // The maps are filled only by registerBean in the pool managers' own
         // postProcessBeanFactory. If that has not run yet, they are empty and no session is
         // registered.
-        this.registerMaterSqlSession(TYPE_NO_XA, currentFactory,
+        this.registerMaterSqlSession(TYPE_NO_XA, beanFactory,
                 this.noXaDataSourceManage.getMasterDataSourceMap());
-        this.registerSlaveSqlSession(TYPE_NO_XA, currentFactory,
+        this.registerSlaveSqlSession(TYPE_NO_XA, beanFactory,
                 this.noXaDataSourceManage.getSlaveDataSourceMap());
         // XA sessions are registered only when the global flag is on and an XA manager was
         // supplied.
         if (DBConstant.isXaDataSource() && this.xaDataSourceManage != null) {
-            this.registerMaterSqlSession(TYPE_XA, currentFactory,
+            this.registerMaterSqlSession(TYPE_XA, beanFactory,
                     this.xaDataSourceManage.getMasterDataSourceMap());
-            this.registerSlaveSqlSession(TYPE_XA, currentFactory,
+            this.registerSlaveSqlSession(TYPE_XA, beanFactory,
                     this.xaDataSourceManage.getSlaveDataSourceMap());
         }
     }
@@ -117,14 +116,14 @@ public class DefaultSqlSessionTemplate extends DynamicTemplate {
         SqlSessionFactory sqlSessionFactory;
         SqlSessionTemplate masterTemplate;
         GenericBeanDefinition dataSourceDefinition;
-        Map<String, Object> original;
+        Map<String, Object> propertyValues;
         for (String key : masterDataSourceMap.keySet()) {
             dataSourceDefinition = new GenericBeanDefinition();
             dataSourceDefinition.setParentName(templeteSqlSession);
-            original = new HashMap<String, Object>();
-            original.put("dataSource", masterDataSourceMap.get(key));
+            propertyValues = new HashMap<String, Object>();
+            propertyValues.put("dataSource", masterDataSourceMap.get(key));
             dataSourceDefinition.setPropertyValues(new MutablePropertyValues(
-                    original));
+                    propertyValues));
             ((BeanDefinitionRegistry) currentFactory).registerBeanDefinition(
                     key, dataSourceDefinition);
             // The cast relies on the template definition producing a SqlSessionFactory.
@@ -144,25 +143,25 @@ public class DefaultSqlSessionTemplate extends DynamicTemplate {
     private void registerSlaveSqlSession(String type,
             ConfigurableListableBeanFactory currentFactory,
             Map<String, List<DataSource>> slaveDataSourceMap) {
-        Map<String, List<SqlSessionTemplate>> xa_slaveMap = this
+        Map<String, List<SqlSessionTemplate>> slaveMap = this
                 .getSlaveSqlSessionTemplateMap().get(type);
-        if(xa_slaveMap == null){
-            xa_slaveMap = new ConcurrentHashMap<String,List<SqlSessionTemplate>>();
-            this.getSlaveSqlSessionTemplateMap().put(type, xa_slaveMap);
+        if(slaveMap == null){
+            slaveMap = new ConcurrentHashMap<String,List<SqlSessionTemplate>>();
+            this.getSlaveSqlSessionTemplateMap().put(type, slaveMap);
         }
         SqlSessionFactory sqlSessionFactory;
         SqlSessionTemplate slaveTemplate;
         GenericBeanDefinition dataSourceDefinition;
-        Map<String, Object> original;
+        Map<String, Object> propertyValues;
         List<DataSource> readOnlyDataSources;
         List<SqlSessionTemplate> readTemplets;
         String readDbName;
         for (String key : slaveDataSourceMap.keySet()) {
             readOnlyDataSources = slaveDataSourceMap.get(key);
-            readTemplets = xa_slaveMap.get(key);
+            readTemplets = slaveMap.get(key);
             if (readTemplets == null) {
                 readTemplets = new ArrayList<SqlSessionTemplate>();
-                xa_slaveMap.put(key, readTemplets);
+                slaveMap.put(key, readTemplets);
             }
             // Numbering restarts at 1 for each master. With key "db.master.corp" and two slaves
             // the beans are "db.read1.corp" and "db.read2.corp", in the order the slave URLs were
@@ -173,10 +172,10 @@ public class DefaultSqlSessionTemplate extends DynamicTemplate {
                 readDbName = key.replace("master", "read" + i);
                 dataSourceDefinition = new GenericBeanDefinition();
                 dataSourceDefinition.setParentName(templeteSqlSession);
-                original = new HashMap<String, Object>();
-                original.put("dataSource", da);
+                propertyValues = new HashMap<String, Object>();
+                propertyValues.put("dataSource", da);
                 dataSourceDefinition.setPropertyValues(new MutablePropertyValues(
-                        original));
+                        propertyValues));
                 ((BeanDefinitionRegistry) currentFactory).registerBeanDefinition(
                         readDbName, dataSourceDefinition);
 
