@@ -63,8 +63,7 @@ public class KindEditorAttachmentController extends ExtendedMultiActionControlle
         if (files == null) {
             return putToModelAndViewJson(map);
         }
-        for (MultipartFile mf : files) {
-            MultipartFile file = mf;
+        for (MultipartFile file : files) {
             if (!AttachmentUtil.has(type, AttachmentUtil.getExtension(file.getOriginalFilename()))) {
                 map.put("error", 1);
                 map.put("message", "扩展名错误，当前只支持“" + AppConfigUtils.get(type) + "”类型。");
