@@ -122,7 +122,7 @@ public class AttachmentController extends ExtendedMultiActionController {
             Attachment att = null;
             String key = getStringValue(request, ATTACHMENT_PARAM_OPERATE_FORMAL_KEY_NAME);
             if (key != null) {
-                att = (Attachment) attachmentBiz.findById(key);
+                att = attachmentBiz.findById(key);
             }
             if (att == null && !StringUtil.isTrimEmpty(path)) {
                 att = attachmentBiz.findByPath(path);
@@ -157,7 +157,7 @@ public class AttachmentController extends ExtendedMultiActionController {
             response.sendError(ATTACHMENT_HTTP_ERROR_404);
         } else {
             if (StringUtil.isTrimEmpty(path) && !StringUtil.isTrimEmpty(id)) {
-                att = (Attachment) attachmentBiz.findById(id);
+                att = attachmentBiz.findById(id);
                 if (att != null) {
                     path = att.getPath();
                 }
@@ -208,7 +208,7 @@ public class AttachmentController extends ExtendedMultiActionController {
         String key = getStringValue(request, ATTACHMENT_PARAM_OPERATE_FORMAL_KEY_NAME);
         Attachment att = null;
         if (key != null) {
-            att = (Attachment) attachmentBiz.findById(key);
+            att = attachmentBiz.findById(key);
         }
         if (att == null) {
             String path = request.getParameter(ATTACHMENT_PARAM_URL_NAME);
