@@ -25,7 +25,7 @@ public class CodeUtils {
     public static String getGlobalConfigValue(String code){
         if(globalConfigBiz==null)
             globalConfigBiz=(GlobalConfigBiz)ApplicationContextAccessor.getBean("globalConfigBiz");
-        return (String) globalConfigBiz.findGConfig().get(code);
+        return globalConfigBiz.findGConfig().get(code);
     }
 
     private static DictionaryBiz dictionaryBiz;
