@@ -47,8 +47,7 @@ public class GlobalConfigBiz extends BaseBiz<GlobalConfig, GlobalConfigDao> {
 	public List<GlobalConfig> findConfigByParentCode(String code) {
 		Condition condition = Condition.parseCondition("parentCode_string_eq");
 		condition.setValue(code);
-		List<GlobalConfig> list = this.find(condition);
-		return list;
+		return this.find(condition);
 	}
 
 	/**
