@@ -143,11 +143,9 @@ public class ImageUtil {
     }
 
     private static BufferedImage resizeImage(final BufferedImage image, int maxWidth, int maxHeight) throws IOException {
-        BufferedImage bufferedImage = null;
         // AUTOMATIC mode keeps the aspect ratio, so the result stays within maxWidth x maxHeight
         // rather than being stretched.
-        bufferedImage = Scalr.resize(image, Scalr.Method.AUTOMATIC, Scalr.Mode.AUTOMATIC, maxWidth, maxHeight);
-        return bufferedImage;
+        return Scalr.resize(image, Scalr.Method.AUTOMATIC, Scalr.Mode.AUTOMATIC, maxWidth, maxHeight);
     }
 
     /**
@@ -179,9 +177,7 @@ public class ImageUtil {
 
     public static Attachment generatorAttachment(final InputStream input, final String fileName, final int width,
             final int height) throws IOException {
-        Map<String, String> map = null;
-        map = saveImage(input, fileName, width, height);
-        return getAttachment(map);
+        return getAttachment(saveImage(input, fileName, width, height));
     }
 
     public static Map<String, String> saveImage(final InputStream input, final String fileName, final int width, final int height)
