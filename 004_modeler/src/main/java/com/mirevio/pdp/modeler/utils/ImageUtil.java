@@ -334,7 +334,7 @@ public class ImageUtil {
 
             // Like the other methods, this takes the text after the last dot. "a.b.jpg" gives
             // "jpg" as the format name.
-            String filePrex = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length());
+            String imgType = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length());
             File baseDir = new File("C:/upload-directory/attachment-formal-directory/attachment-extension-image/2015-09-14/");
             File outFile = new File(baseDir, fileName);
             // Rejects names that resolve outside baseDir, such as "../x.jpg".
@@ -343,7 +343,7 @@ public class ImageUtil {
             }
             FileOutputStream out = new FileOutputStream(outFile);// 输出流
             try {
-                ImageIO.write(tag, filePrex, out);// 调用方法生成缩放后的新图片
+                ImageIO.write(tag, imgType, out);// 调用方法生成缩放后的新图片
             } finally {
                 out.close();
             }
