@@ -143,11 +143,9 @@ public class ImageUtil {
     }
 
     private static BufferedImage resizeImage(final BufferedImage image, int maxWidth, int maxHeight) throws IOException {
-        BufferedImage bufferedImage = null;
         // AUTOMATIC mode keeps the aspect ratio, so the result stays within maxWidth x maxHeight
         // rather than being stretched.
-        bufferedImage = Scalr.resize(image, Scalr.Method.AUTOMATIC, Scalr.Mode.AUTOMATIC, maxWidth, maxHeight);
-        return bufferedImage;
+        return Scalr.resize(image, Scalr.Method.AUTOMATIC, Scalr.Mode.AUTOMATIC, maxWidth, maxHeight);
     }
 
     /**
@@ -179,9 +177,7 @@ public class ImageUtil {
 
     public static Attachment generatorAttachment(final InputStream input, final String fileName, final int width,
             final int height) throws IOException {
-        Map<String, String> map = null;
-        map = saveImage(input, fileName, width, height);
-        return getAttachment(map);
+        return getAttachment(saveImage(input, fileName, width, height));
     }
 
     public static Map<String, String> saveImage(final InputStream input, final String fileName, final int width, final int height)
@@ -338,7 +334,7 @@ public class ImageUtil {
 
             // Like the other methods, this takes the text after the last dot. "a.b.jpg" gives
             // "jpg" as the format name.
-            String filePrex = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length());
+            String imgType = fileName.substring(fileName.lastIndexOf('.') + 1, fileName.length());
             File baseDir = new File("C:/upload-directory/attachment-formal-directory/attachment-extension-image/2015-09-14/");
             File outFile = new File(baseDir, fileName);
             // Rejects names that resolve outside baseDir, such as "../x.jpg".
@@ -347,7 +343,7 @@ public class ImageUtil {
             }
             FileOutputStream out = new FileOutputStream(outFile);// 输出流
             try {
-                ImageIO.write(tag, filePrex, out);// 调用方法生成缩放后的新图片
+                ImageIO.write(tag, imgType, out);// 调用方法生成缩放后的新图片
             } finally {
                 out.close();
             }
