@@ -44,9 +44,8 @@ public abstract class AbstractDaoLoggedOperationHandler {
 	public final List<OperationLog> generateLog(MethodInvocation invocation, InvocationCallBack callBack) throws Throwable {
 		String methodName = invocation.getMethod().getName();
 		if (isResponsibleFor(methodName)) {
-			List<OperationLog> logs = this.doGenerateLog(invocation.getThis(), invocation.getMethod(), invocation.getArguments(),
+			return this.doGenerateLog(invocation.getThis(), invocation.getMethod(), invocation.getArguments(),
 					callBack);
-			return logs;
 		} else {
 			if (nextHandler != null) {
 				return nextHandler.generateLog(invocation, callBack);
