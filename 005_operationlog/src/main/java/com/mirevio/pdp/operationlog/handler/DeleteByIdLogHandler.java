@@ -21,7 +21,7 @@ public class DeleteByIdLogHandler extends AbstractDaoLoggedOperationHandler {
 	protected List<OperationLog> doGenerateLog(Object caller, Method method, Object[] arguments, InvocationCallBack callback)
 			throws Throwable {
 		// arguments[0] is the id of the record to delete.
-		String modelId = String.valueOf(arguments[0].toString());
+		String modelId = arguments[0].toString();
 		return this.generateLogById(modelId, caller);
 	}
 
