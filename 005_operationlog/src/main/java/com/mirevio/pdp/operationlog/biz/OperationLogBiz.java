@@ -167,19 +167,19 @@ public class OperationLogBiz extends BaseBiz<OperationLog, OperationLogDao> {
 		}
 		// Later checks override earlier ones, so 10004002 wins over 10004003, which wins over
 		// 10004001.
-		if (allRole.contains(Ids[0].toString())) {
-			syId = Ids[0].toString();
+		if (allRole.contains(Ids[0])) {
+			syId = Ids[0];
 		}
-		if (allRole.contains(Ids[2].toString())) {
-			syId = Ids[2].toString();
-		}
-
-		if (allRole.contains(Ids[1].toString())) {
-			syId = Ids[1].toString();
+		if (allRole.contains(Ids[2])) {
+			syId = Ids[2];
 		}
 
-		return this.operationLogDao.findByCondition_m(pagination, conditions, syId, userIds[0].toString(),
-				userIds[1].toString(), userIds[2].toString());
+		if (allRole.contains(Ids[1])) {
+			syId = Ids[1];
+		}
+
+		return this.operationLogDao.findByCondition_m(pagination, conditions, syId, userIds[0],
+				userIds[1], userIds[2]);
 	}
 
 }
