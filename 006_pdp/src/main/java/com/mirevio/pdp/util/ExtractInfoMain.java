@@ -194,32 +194,28 @@ public class ExtractInfoMain {
         String encode = "GB2312";  
         try {  
             if (str.equals(new String(str.getBytes(encode), encode))) {  
-                String s = encode;  
-                return s;  
+                return encode;  
             }  
         } catch (Exception exception) {  
         }  
         encode = "ISO-8859-1";  
         try {  
             if (str.equals(new String(str.getBytes(encode), encode))) {  
-                String s1 = encode;  
-                return s1;  
+                return encode;  
             }  
         } catch (Exception exception1) {  
         }  
         encode = "UTF-8";  
         try {  
             if (str.equals(new String(str.getBytes(encode), encode))) {  
-                String s2 = encode;  
-                return s2;  
+                return encode;  
             }  
         } catch (Exception exception2) {  
         }  
         encode = "GBK";  
         try {  
             if (str.equals(new String(str.getBytes(encode), encode))) {  
-                String s3 = encode;  
-                return s3;  
+                return encode;  
             }  
         } catch (Exception exception3) {  
         }  
