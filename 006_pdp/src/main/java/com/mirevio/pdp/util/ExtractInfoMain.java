@@ -43,10 +43,10 @@ public class ExtractInfoMain {
 		}
 		
 		//文件所在目录
-		String ext = filePath.substring(0, filePath.lastIndexOf("/") + 1);
+		String fileDir = filePath.substring(0, filePath.lastIndexOf("/") + 1);
 		// The converted PDF goes into the source file's directory, taken up to the last "/". A
 		// path with only backslashes gives an empty directory string.
-		OfficeConverter officeConverter = new OfficeConverter(filePath, ext);
+		OfficeConverter officeConverter = new OfficeConverter(filePath, fileDir);
 		String pdfPath = officeConverter.doc2pdfpublic();
 		
 		
