@@ -28,23 +28,23 @@ public class PdfAuthorExtractorAsposeImpl extends PdfRangeTextAnstractExtractor<
 		absorber.getTextSearchOptions().setRectangle(tangle);
 		pdfDocument.getPages().get_Item(1).accept(absorber);
 		String extractedText = absorber.getText();
-		String s1 ;
+		String mergedText ;
 		// On pass i the first i line breaks are removed, so lines 1 to i+1 form the candidate
 		// title line, from the first line alone (i = 0) up to 11 lines, with whitespace ignored.
 		for(int i = 0; i < 11; i++) {
-			s1 = StringUtils.replace(extractedText.trim(), "\r\n", "", i);
+			mergedText = StringUtils.replace(extractedText.trim(), "\r\n", "", i);
 			String subStr = "";
-			if(s1.indexOf("\r\n") >0) {
-				subStr = s1.substring(0, s1.indexOf("\r\n"));
+			if(mergedText.indexOf("\r\n") >0) {
+				subStr = mergedText.substring(0, mergedText.indexOf("\r\n"));
 				subStr = subStr.replaceAll("\\s*", "");
 			}else{
-				subStr = s1.replaceAll("\\s*", "");
+				subStr = mergedText.replaceAll("\\s*", "");
 			}
 			if(subStr.contains(pdfTitle)){
 				String authorStr = "";
 				String author = "";
-				if(s1.indexOf("\r\n") >0) {
-					authorStr = s1.substring(s1.indexOf("\r\n")).trim();
+				if(mergedText.indexOf("\r\n") >0) {
+					authorStr = mergedText.substring(mergedText.indexOf("\r\n")).trim();
 					if(authorStr.indexOf("\r\n") >0) {
 						author = authorStr.substring(0, authorStr.indexOf("\r\n"));
 					}else{
@@ -75,21 +75,21 @@ public class PdfAuthorExtractorAsposeImpl extends PdfRangeTextAnstractExtractor<
 		absorber.getTextSearchOptions().setRectangle(tangle);
 		pdfDocument.getPages().get_Item(1).accept(absorber);
 		String extractedText = absorber.getText();
-		String s1 ;
+		String mergedText ;
 		for(int i = 0; i < 11; i++) {
-			s1 = StringUtils.replace(extractedText.trim(), "\r\n", "", i);
+			mergedText = StringUtils.replace(extractedText.trim(), "\r\n", "", i);
 			String subStr = "";
-			if(s1.indexOf("\r\n") >0) {
-				subStr = s1.substring(0, s1.indexOf("\r\n"));
+			if(mergedText.indexOf("\r\n") >0) {
+				subStr = mergedText.substring(0, mergedText.indexOf("\r\n"));
 				subStr = subStr.replaceAll("\\s*", "");
 			}else{
-				subStr = s1.replaceAll("\\s*", "");
+				subStr = mergedText.replaceAll("\\s*", "");
 			}
 			if(subStr.contains(pdfTitle)){
 				String authorStr = "";
 				String author = "";
-				if(s1.indexOf("\r\n") >0) {
-					authorStr = s1.substring(s1.indexOf("\r\n")).trim();
+				if(mergedText.indexOf("\r\n") >0) {
+					authorStr = mergedText.substring(mergedText.indexOf("\r\n")).trim();
 					if(authorStr.indexOf("\r\n") >0) {
 						author = authorStr.substring(0, authorStr.indexOf("\r\n"));
 					}else{
