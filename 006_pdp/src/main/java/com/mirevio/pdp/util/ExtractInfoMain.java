@@ -43,10 +43,10 @@ public class ExtractInfoMain {
 		}
 		
 		//文件所在目录
-		String ext = filePath.substring(0, filePath.lastIndexOf("/") + 1);
+		String fileDir = filePath.substring(0, filePath.lastIndexOf("/") + 1);
 		// The converted PDF goes into the source file's directory, taken up to the last "/". A
 		// path with only backslashes gives an empty directory string.
-		OfficeConverter officeConverter = new OfficeConverter(filePath, ext);
+		OfficeConverter officeConverter = new OfficeConverter(filePath, fileDir);
 		String pdfPath = officeConverter.doc2pdfpublic();
 		
 		
@@ -194,32 +194,28 @@ public class ExtractInfoMain {
         String encode = "GB2312";  
         try {  
             if (str.equals(new String(str.getBytes(encode), encode))) {  
-                String s = encode;  
-                return s;  
+                return encode;  
             }  
         } catch (Exception exception) {  
         }  
         encode = "ISO-8859-1";  
         try {  
             if (str.equals(new String(str.getBytes(encode), encode))) {  
-                String s1 = encode;  
-                return s1;  
+                return encode;  
             }  
         } catch (Exception exception1) {  
         }  
         encode = "UTF-8";  
         try {  
             if (str.equals(new String(str.getBytes(encode), encode))) {  
-                String s2 = encode;  
-                return s2;  
+                return encode;  
             }  
         } catch (Exception exception2) {  
         }  
         encode = "GBK";  
         try {  
             if (str.equals(new String(str.getBytes(encode), encode))) {  
-                String s3 = encode;  
-                return s3;  
+                return encode;  
             }  
         } catch (Exception exception3) {  
         }  
