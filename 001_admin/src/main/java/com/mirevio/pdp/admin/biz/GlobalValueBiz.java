@@ -4,6 +4,7 @@ import com.mirevio.pdp.admin.dao.GlobalValueDao;
 import com.mirevio.pdp.admin.model.GlobalValue;
 import com.mirevio.pdp.core.BaseBiz;
 import com.mirevio.pdp.core.condition.Condition;
+import com.mirevio.pdp.core.model.Deleted;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class GlobalValueBiz extends BaseBiz<GlobalValue, GlobalValueDao> {
     public void deleteByGlobalConfigIds(List<String> ids) {
         List<GlobalValue> list = getGlobalValueListByIds(ids);
         for (GlobalValue globalValue : list) {
-            globalValue.setDeleted(1);
+            globalValue.setDeleted(Deleted.DELETE_TRUE);
         }
         updateBatch(list);
 

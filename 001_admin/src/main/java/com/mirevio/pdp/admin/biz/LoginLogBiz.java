@@ -13,6 +13,7 @@ import com.mirevio.pdp.core.BaseBiz;
 import com.mirevio.pdp.core.condition.Condition;
 import com.mirevio.pdp.core.condition.Pagination;
 import com.mirevio.pdp.core.model.BaseUser;
+import com.mirevio.pdp.core.model.Deleted;
 import com.mirevio.pdp.operationlog.biz.OperationLogBiz;
 import com.mirevio.pdp.operationlog.model.OperationLog;
 
@@ -152,7 +153,7 @@ public class LoginLogBiz extends BaseBiz<LoginLog, LoginLogDao> {
                 if (ll != null && ll.size() > 0) {
                     for (LoginLog log : ll) {
                         // Each log is flagged deleted before being passed to the DAO delete.
-                        log.setDeleted(1);
+                        log.setDeleted(Deleted.DELETE_TRUE);
                         LoginLogDao.delete(log);
                     }
                     // The operation record is written only when at least one log was removed.
