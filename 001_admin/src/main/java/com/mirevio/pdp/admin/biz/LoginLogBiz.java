@@ -35,7 +35,7 @@ public class LoginLogBiz extends BaseBiz<LoginLog, LoginLogDao> {
 
     private static final Logger logger = Logger.getLogger(LoginLogBiz.class);
     @Resource
-    private LoginLogDao LoginLogDao;
+    private LoginLogDao loginLogDao;
     @Resource
     private UserBiz userBiz;
     @Resource
@@ -53,7 +53,7 @@ public class LoginLogBiz extends BaseBiz<LoginLog, LoginLogDao> {
         Condition coStstem = Condition.parseCondition("createByName_nq");
         coStstem.setValue("administrator");
         conditions.add(coStstem);
-        datalist = LoginLogDao.find(pagination, conditions);
+        datalist = loginLogDao.find(pagination, conditions);
 
         if (datalist != null && datalist.size() > 0) {
             for (LoginLog ll : datalist) {
@@ -154,7 +154,7 @@ public class LoginLogBiz extends BaseBiz<LoginLog, LoginLogDao> {
                     for (LoginLog log : ll) {
                         // Each log is flagged deleted before being passed to the DAO delete.
                         log.setDeleted(Deleted.DELETE_TRUE);
-                        LoginLogDao.delete(log);
+                        loginLogDao.delete(log);
                     }
                     // The operation record is written only when at least one log was removed.
                     OperationLog log = new OperationLog();
