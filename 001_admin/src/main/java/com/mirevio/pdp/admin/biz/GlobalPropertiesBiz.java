@@ -106,8 +106,7 @@ public class GlobalPropertiesBiz extends BaseBiz<GlobalProperties, GlobalPropert
 		Condition condition = Condition.parseCondition(conditionStr);
 		condition.setValue(split);
 		
-		List<GlobalProperties> findAll = find(condition);
-		return findAll;
+		return find(condition);
 	}
 
 	/**

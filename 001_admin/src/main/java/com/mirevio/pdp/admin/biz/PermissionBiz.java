@@ -45,8 +45,7 @@ public class PermissionBiz extends BaseBiz<Permission, PermissionDao>{
 	}
 	
 	public List<HashMap<String, Object>> getPermissionList(List<Condition> condition){
-		List<HashMap<String, Object>> list = permissionDao.getPermissionList(condition);
-		return list;
+		return permissionDao.getPermissionList(condition);
 	}
 
 	public void saveByCode(String name, String code,String moduleId) {

@@ -93,8 +93,7 @@ public class UserBiz extends BaseBiz<User, UserDao> {
     public List<User> findUserListByUsername(String username) {
 		Condition userCon = Condition.parseCondition("username_eq");
 		userCon.setValue(username);
-		List<User> users = this.find(userCon);
-		return users;
+		return this.find(userCon);
 	}
     
     //导入excel导入用户

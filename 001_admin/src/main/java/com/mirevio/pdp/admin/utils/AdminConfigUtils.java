@@ -14,8 +14,7 @@ import org.apache.shiro.SecurityUtils;
 public class AdminConfigUtils extends AppConfigUtils {
 
 	public static User getCurrentUser() {
-		User user=(User) SecurityUtils.getSubject().getPrincipal();
-		return user;
+		return (User) SecurityUtils.getSubject().getPrincipal();
 	}
 
 	public static String getCurrentUsername() {

@@ -23,7 +23,6 @@ public class LdapCheckUtils {
 			return false;
 		}
 		String account = domain+"\\"+userName;
-		String password = passWord;
 		String url = new String("ldap://"+host+":"+port);
 		// The provider URL always ends with this fixed base DN, whatever host is passed.
 		String root = "OU=Sample Region,OU=SRG,DC=corp,DC=example";
@@ -34,7 +33,7 @@ public class LdapCheckUtils {
 		env.put(Context.SECURITY_AUTHENTICATION, "simple");
 		// 命名规则，这里是微软的规则：域名\用户名
 		env.put(Context.SECURITY_PRINCIPAL, account);
-		env.put(Context.SECURITY_CREDENTIALS, password);
+		env.put(Context.SECURITY_CREDENTIALS, passWord);
 		try {
 			DirContext ctx = new InitialDirContext(env);
 			if (LOG.isDebugEnabled())
