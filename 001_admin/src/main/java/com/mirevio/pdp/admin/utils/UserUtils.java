@@ -25,7 +25,7 @@ public class UserUtils {
 	 */
 	public static String getRealName(String id) {
 		if (StringUtil.isNotEmpty(id)) {
-			User user = (User) getUserBiz().findById(id);
+			User user = getUserBiz().findById(id);
 			if (StringUtil.isNotEmpty(user))
 				return user.getRealName() == null ? "" : user.getRealName();
 			else
@@ -37,7 +37,7 @@ public class UserUtils {
 
 	public static String getUsername(String id) {
 		if (StringUtil.isNotEmpty(id)) {
-			User user = (User) getUserBiz().findById(id);
+			User user = getUserBiz().findById(id);
 			if (StringUtil.isNotEmpty(user))
 				return user.getUsername().toString();
 			else
