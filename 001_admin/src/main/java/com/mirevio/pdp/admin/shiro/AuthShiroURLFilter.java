@@ -85,7 +85,7 @@ public class AuthShiroURLFilter extends AuthorizationFilter {
 		HttpServletRequest req = (HttpServletRequest) request;
 		HttpServletResponse res = (HttpServletResponse) response;
 		if (isAjaxRequest(req)) {
-			res.setStatus(403);
+			res.setStatus(HttpServletResponse.SC_FORBIDDEN);
 			return false;
 		}
 		super.onAccessDenied(request, response);
