@@ -136,7 +136,7 @@ public class OrgBiz extends BaseBiz<Org, OrgDao> {
 	 * Returns true when no org under the same parent has this name. A non-empty id excludes that
 	 * record, so an org being edited does not clash with itself.
 	 */
-	public Boolean checkName(String id,String parentId, String roleName) {
+	public Boolean checkName(String id,String parentId, String name) {
 		List<Condition> conditionList = new ArrayList<Condition>();
 		String query1 = "parentId_eq";
 		Condition condition1 = Condition.parseCondition(query1);
@@ -144,7 +144,7 @@ public class OrgBiz extends BaseBiz<Org, OrgDao> {
 		conditionList.add(condition1);
 		String query2 = "name";
 		Condition condition2 = Condition.parseCondition(query2);
-		condition2.setValue(roleName);
+		condition2.setValue(name);
 		conditionList.add(condition2);
 		if (StringUtils.isNotEmpty(id)) {
 			String query3 = "id_nq";
