@@ -34,7 +34,7 @@ public class AdminConfigUtils extends AppConfigUtils {
 	/**
 	 * Returns the same user, typed as the core BaseUser.
 	 */
-	public static BaseUser getCurrentUser_2() {
+	public static BaseUser getCurrentBaseUser() {
 		return getCurrentUser();
 	}
 
