@@ -334,7 +334,7 @@ public class AdminTest {
         Module second = module("0", YesNoEnum.Yes);
         assertEquals(first.getSortNum() + 1, second.getSortNum().intValue());
         first.setModuleName(first.getModuleName() + "-2");
-        moduleBiz.save1(first);
+        moduleBiz.saveKeepingSortNum(first);
         assertEquals(first.getModuleName(), resourceBiz.findResourceByUrl(first.getPath()).getResourceName());
         assertEquals(1, resourceBiz.find(condition("url_eq", first.getPath())).size());
         assertEquals(1, permissionBiz.find(condition("permissionCode_eq", first.getModuleCode())).size());

@@ -51,7 +51,7 @@ public class ModuleBiz extends BaseBiz<Module, ModuleDao> {
 	public void updateBatch(List<Module> entities) {
 		if(!CollectionUtil.isEmpty(entities)){
 			for(Module entity:entities){
-				save1(entity);
+				saveKeepingSortNum(entity);
 				
 			}
 		}
@@ -60,7 +60,7 @@ public class ModuleBiz extends BaseBiz<Module, ModuleDao> {
 	 * Saves and re-registers resource and permission but keeps the existing sortNum. Used for
 	 * updates and batch saves.
 	 */
-	public void save1(Module module){
+	public void saveKeepingSortNum(Module module){
 		super.save(module);
 		resourceBiz.saveByPath(module.getModuleName(), module.getPath(),module.getIsPermission());
 		if (module.getIsPermission()==YesNoEnum.Yes) {
@@ -431,7 +431,7 @@ public class ModuleBiz extends BaseBiz<Module, ModuleDao> {
 	        module.setIconAttachmentId(att.getId());
 		}
 		if (module.getId()!=null) {
-			save1(module);
+			saveKeepingSortNum(module);
 		} else {
 			save(module);
 		}
