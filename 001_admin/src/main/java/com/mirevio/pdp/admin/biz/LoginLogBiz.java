@@ -13,6 +13,7 @@ import com.mirevio.pdp.core.BaseBiz;
 import com.mirevio.pdp.core.condition.Condition;
 import com.mirevio.pdp.core.condition.Pagination;
 import com.mirevio.pdp.core.model.BaseUser;
+import com.mirevio.pdp.core.model.Deleted;
 import com.mirevio.pdp.operationlog.biz.OperationLogBiz;
 import com.mirevio.pdp.operationlog.model.OperationLog;
 
@@ -34,7 +35,7 @@ public class LoginLogBiz extends BaseBiz<LoginLog, LoginLogDao> {
 
     private static final Logger logger = Logger.getLogger(LoginLogBiz.class);
     @Resource
-    private LoginLogDao LoginLogDao;
+    private LoginLogDao loginLogDao;
     @Resource
     private UserBiz userBiz;
     @Resource
@@ -52,7 +53,7 @@ public class LoginLogBiz extends BaseBiz<LoginLog, LoginLogDao> {
         Condition coStstem = Condition.parseCondition("createByName_nq");
         coStstem.setValue("administrator");
         conditions.add(coStstem);
-        datalist = LoginLogDao.find(pagination, conditions);
+        datalist = loginLogDao.find(pagination, conditions);
 
         if (datalist != null && datalist.size() > 0) {
             for (LoginLog ll : datalist) {
@@ -152,8 +153,8 @@ public class LoginLogBiz extends BaseBiz<LoginLog, LoginLogDao> {
                 if (ll != null && ll.size() > 0) {
                     for (LoginLog log : ll) {
                         // Each log is flagged deleted before being passed to the DAO delete.
-                        log.setDeleted(1);
-                        LoginLogDao.delete(log);
+                        log.setDeleted(Deleted.DELETE_TRUE);
+                        loginLogDao.delete(log);
                     }
                     // The operation record is written only when at least one log was removed.
                     OperationLog log = new OperationLog();

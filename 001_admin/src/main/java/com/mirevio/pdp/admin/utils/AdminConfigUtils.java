@@ -14,8 +14,7 @@ import org.apache.shiro.SecurityUtils;
 public class AdminConfigUtils extends AppConfigUtils {
 
 	public static User getCurrentUser() {
-		User user=(User) SecurityUtils.getSubject().getPrincipal();
-		return user;
+		return (User) SecurityUtils.getSubject().getPrincipal();
 	}
 
 	public static String getCurrentUsername() {
@@ -35,7 +34,7 @@ public class AdminConfigUtils extends AppConfigUtils {
 	/**
 	 * Returns the same user, typed as the core BaseUser.
 	 */
-	public static BaseUser getCurrentUser_2() {
+	public static BaseUser getCurrentBaseUser() {
 		return getCurrentUser();
 	}
 
