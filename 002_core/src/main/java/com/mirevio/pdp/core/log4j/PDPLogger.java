@@ -70,7 +70,10 @@ public class PDPLogger extends Logger {
         super.log(callerFQCN, level, message, t);
     }
 
-    public static Logger getLogger_2(String name) {
+    /**
+     * Returns the same logger as getLogger(name), typed as log4j's Logger.
+     */
+    public static Logger getBaseLogger(String name) {
         return PDPLogger.getLogger(name);
     }
 
